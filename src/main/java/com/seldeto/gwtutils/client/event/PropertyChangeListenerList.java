@@ -32,7 +32,7 @@ public class PropertyChangeListenerList {
 	 * @param propertyNames the names of the properties for which listeners can
 	 *            be notified of their change.
 	 */
-	public PropertyChangeListenerList(String[] propertyNames) {
+	public PropertyChangeListenerList(String... propertyNames) {
 		if (propertyNames == null)
 			throw new IllegalArgumentException("propertyNames may not be null");
 		if (propertyNames.length == 0)

@@ -45,14 +45,12 @@ public class DefaultSizeAccordion extends Accordion {
   
   
   
-  @Override
   public void insert(Widget content, Widget header, int beforeIndex) {
     // Every insert uses the fixed heights, in the unit given to the constructor.
     super.insert(content, widgetHeight, header, headerHeight, beforeIndex);
   }
   
   
-  @Override
   public void add(Widget content, Widget header) {
     // Appends by inserting at the current count, so added widgets get the same default heights.
     insert(content, header, getWidgetCount());

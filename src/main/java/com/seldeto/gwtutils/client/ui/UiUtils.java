@@ -983,13 +983,13 @@ public class UiUtils {
 		var loadListener;
 		if (e.addEventListener) {
 			loadListener = function (evt) {
-				listener.@com.seldeto.gwtutils.client.event.Callback::onCallback(Ljava/lang/Object;)(e);
+				listener.@com.seldeto.gwtutils.client.event.Callback::callback(Ljava/lang/Object;)(e);
 			};
 			e.addEventListener('load', loadListener, false);
 		} else if (e.onreadystatechange) { // IE
 			loadListener = function (evt) {
 				if (e.readyState == 'loaded' || e.readyState == 'complete')
-					listener.@com.seldeto.gwtutils.client.event.Callback::onCallback(Ljava/lang/Object;)(e);
+					listener.@com.seldeto.gwtutils.client.event.Callback::callback(Ljava/lang/Object;)(e);
 			};
 			e.onreadystatechange = loadListener;
 		}

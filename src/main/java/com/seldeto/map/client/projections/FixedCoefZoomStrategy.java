@@ -17,7 +17,7 @@ public final class FixedCoefZoomStrategy implements ZoomStrategy {
 			// both give 4 here.
 			int delta = Math.abs(endZoom - startZoom);
 			// Small distances use the integer power of two, larger ones fall back to Math.pow
-			double magnification = delta <= 31 ? MathUtils.getPowerOfTwo(delta) : Math.pow(2, delta);
+			double magnification = delta < 31 ? MathUtils.getPowerOfTwo(delta) : Math.pow(2, delta);
 			// Zooming out uses the reciprocal, so 3 to 1 gives 1/4. This keeps the product of the
 			// two directions equal to 1.
 			if (endZoom < startZoom)
