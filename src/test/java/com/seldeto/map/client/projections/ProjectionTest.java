@@ -1,0 +1,57 @@
+package com.seldeto.map.client.projections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.seldeto.gwtutils.client.geom.Point;
+import com.seldeto.map.client.LatLng;
+import com.seldeto.map.client.LatLngBounds;
+import com.seldeto.map.client.osm.OsmMercatorProjection;
+
+import org.junit.Test;
+
+public class ProjectionTest {
+
+	private final OsmMercatorProjection osm = OsmMercatorProjection.INSTANCE;
+
+	@Test
+	public void osmMercatorTurnsLatLngToPixelAndBack() {
+		// Zoom 0 is one 256-pixel tile; (0, 0) is its centre and each zoom doubles the pixels.
+		assertTrue(osm.fromLatLngToPixel(new LatLng(0, 0), 0).equals(128, 128));
+		assertTrue(osm.fromLatLngToPixel(new LatLng(0, -180), 2).equals(0, 512));
+		// London at zoom 10 lies in tile (512, 340): pixel y 340.54 * 256, cut to whole pixels.
+		Point london = osm.fromLatLngToPixel(new LatLng(51.5, 0), 10);
+		assertEquals(512 * 256, london.getX());
+		assertEquals(87178, london.getY());
+
+		LatLng back = osm.fromPixelToLatLng(london, 10);
+		assertEquals(51.5, back.getLatitude(), 1e-3);
+		assertEquals(0, back.getLongitude(), 1e-3);
+		// Longitude wraps: one world width further east is the same place.
+		assertEquals(0, osm.fromPixelToLatLng(new Point(512 * 256 + 1024 * 256, london.getY()), 10).getLongitude(), 1e-4);
+		// Latitude is cut off at the top edge, about 85.05 degrees.
+		assertEquals(85.0511, osm.fromPixelToLatLng(new Point(0, -100), 3).getLatitude(), 1e-4);
+		assertEquals(1024 * 256, osm.getWrapSize(10).getWidth());
+		assertEquals(0.25, osm.getZoomMagnification(5, 3), 0);
+	}
+
+	@Test
+	public void latLngBoundsContainAndExtendAcrossThe180thMeridian() {
+		LatLngBounds europe = new LatLngBounds(new LatLng(35, -10), new LatLng(70, 40));
+		assertTrue(europe.contains(new LatLng(51.5, 0)));
+		assertFalse(europe.contains(new LatLng(51.5, 50)));
+		assertEquals(52.5, europe.getCenter().getLatitude(), 1e-9);
+		assertEquals(15, europe.getCenter().getLongitude(), 1e-9);
+
+		LatLngBounds pacific = new LatLngBounds(new LatLng(-10, 170), new LatLng(10, -170));
+		assertTrue(pacific.crosses180Meridian());
+		assertTrue(pacific.contains(new LatLng(0, 179)));
+		assertFalse(pacific.contains(new LatLng(0, 0)));
+		assertEquals(20, pacific.getLongitudalSpan(), 1e-9);
+
+		LatLngBounds extended = europe.getExtended(new LatLng(80, 45));
+		assertTrue(extended.contains(new LatLng(80, 45)));
+		assertTrue(extended.contains(europe));
+	}
+}

@@ -1,0 +1,19 @@
+package com.seldeto.mapdemo.client;
+
+import com.google.gwt.junit.tools.GWTTestSuite;
+import com.seldeto.gwtutils.client.BrowserUtilsGwtTest;
+
+import junit.framework.Test;
+
+/**
+ * All GWTTestCases, in one suite, so that their module is compiled once for all of them.
+ */
+public class AllGwtTests extends GWTTestSuite {
+
+	public static Test suite() {
+		GWTTestSuite suite = new GWTTestSuite("GWTTestCases in HtmlUnit");
+		suite.addTestSuite(BrowserUtilsGwtTest.class);
+		suite.addTestSuite(StartGwtTest.class);
+		return suite;
+	}
+}
