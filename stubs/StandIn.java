@@ -9,7 +9,7 @@
  *     ServiceExceptionReport;
  *   - maps-proxy.example (the proxy WmsDemo asks): /proxy.php?mode=native&url=U answers with what
  *     U answers here, readable by a page from another origin;
- *   - any other host, such as localhost: the files of the built web folder.
+ *   - any other host, such as localhost: the files of the built web folder, and tiles as above.
  * Run it with JDK 17 as: java stubs/StandIn.java [port, default 8080] [web folder, default target/www]
  * It answers plain HTTP and, with a certificate it makes itself, HTTPS on that one port: Chromium
  * upgrades some of these hosts to HTTPS (they are on its HSTS preload list), so run-demo.sh starts
@@ -165,7 +165,8 @@ public class StandIn {
 			return path.equals("/wms-c/Basic.py") ? wms(query) : notFound(path);
 		if (host.equals("maps-proxy.example"))
 			return proxy(path, query);
-		return file(path);
+		// Its own address serves tiles too, so that a tile URL pattern may point straight at it.
+		return TILE_PATH.matcher(path).matches() ? osmTile(path) : file(path);
 	}
 
 	// ---- OSM tiles

@@ -14,6 +14,8 @@ public class AllGwtTests extends GWTTestSuite {
 		GWTTestSuite suite = new GWTTestSuite("GWTTestCases in HtmlUnit");
 		suite.addTestSuite(BrowserUtilsGwtTest.class);
 		suite.addTestSuite(StartGwtTest.class);
+		suite.addTestSuite(OsmDemoGwtTest.class);
+		suite.addTestSuite(WmsGwtTest.class);
 		return suite;
 	}
 }

@@ -216,8 +216,11 @@ public class XmlResponseHandler<T> extends AbstractResponseHandler {
 	 * @param errorMessage The error message to display.
 	 */
 	protected void showErrorMessage(String errorMessage){
-		// Every message is prefixed with the request URL on its own line.
+		// Every message is prefixed with the request URL on its own line, and also reaches the
+		// callback's errorOcurred.
 		Window.alert("From " + getRequestUrl() + "\n" + errorMessage);
+		if (callback != null)
+			callback.errorOcurred(errorMessage);
 	}
 
 

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.seldeto.gwtutils.client.geom.DoublePointView;
 import com.seldeto.gwtutils.client.geom.Point;
 import com.seldeto.map.client.LatLng;
 import com.seldeto.map.client.LatLngBounds;
+import com.seldeto.map.client.opengis.wms.Epsg4326Projection;
+import com.seldeto.map.client.opengis.wms.Osgeo41001Projection;
 import com.seldeto.map.client.osm.OsmMercatorProjection;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -34,6 +42,30 @@ public class ProjectionTest {
 		assertEquals(85.0511, osm.fromPixelToLatLng(new Point(0, -100), 3).getLatitude(), 1e-4);
 		assertEquals(1024 * 256, osm.getWrapSize(10).getWidth());
 		assertEquals(0.25, osm.getZoomMagnification(5, 3), 0);
+	}
+
+	@Test
+	public void wmsProjectionsTurnPixelsToLatLngAndNativeCoordinates() {
+		Epsg4326Projection epsg4326 = Epsg4326Projection.getInstance(Arrays.asList(0.703125, 0.3515625), false);
+		// Zoom 0 is a 512x256 world, zoom 1 twice that.
+		assertTrue(epsg4326.fromLatLngToPixel(new LatLng(0, 0), 0).equals(256, 128));
+		assertTrue(epsg4326.fromLatLngToPixel(new LatLng(45, 90), 1).equals(768, 128));
+		assertEquals(-45, epsg4326.fromPixelToLatLng(new Point(256, 384), 1).getLatitude(), 1e-9);
+		DoublePointView lngLat = epsg4326.fromPixelToNative(768, 128, 1);
+		assertEquals(90, lngLat.getX(), 1e-9);
+		assertEquals(45, lngLat.getY(), 1e-9);
+		assertNull(epsg4326.fromPixelToNative(10, -1, 0));
+		assertNull(epsg4326.fromPixelToNative(-1, 10, 0));
+		assertNull(epsg4326.fromPixelToNative(512, 10, 0));
+		assertNotNull(Epsg4326Projection.getInstance(Arrays.asList(0.703125), true).fromPixelToNative(-1, 10, 0));
+
+		Osgeo41001Projection mercator = Osgeo41001Projection.getInstance(Arrays.asList(156543.0339, 78271.51695), true);
+		DoublePointView metres = mercator.fromPixelToNative(128, 0, 0);
+		assertEquals(0, metres.getX(), 1e-6);
+		assertEquals(20037508.34, metres.getY(), 1);
+		assertEquals(-10018754.17, mercator.fromPixelToNative(128, 384, 1).getY(), 1);
+		assertTrue(mercator.fromLatLngToPixel(new LatLng(0, 90), 1).equals(384, 256));
+		assertNull(mercator.fromPixelToNative(0, 512, 1));
 	}
 
 	@Test

@@ -1347,6 +1347,20 @@ public class Capabilities {
 			// Any ParseException from the constructor propagates out of the handler's parse step.
 			return new Capabilities(document);
 		}
+
+
+		/** Reports the messages of the server's ServiceExceptionReport as the error. */
+		@Override
+		protected void onErrorXmlResponse(Document document) {
+			try {
+				StringBuilder message = new StringBuilder();
+				for (ServiceExceptionReport.ServiceException exception : new ServiceExceptionReport(document).getServiceExceptions())
+					message.append(message.length() == 0 ? "" : "\n").append(exception.getMessage());
+				showErrorMessage(message.toString());
+			} catch (ParseException e) {
+				onBadResponse(document, e);
+			}
+		}
 	}
 
 

@@ -92,6 +92,14 @@ public final class ServiceExceptionReport{
 	}
 
 
+	/**
+	 * Returns the reported exceptions, in document order.
+	 */
+	public List<ServiceException> getServiceExceptions(){
+		return serviceExceptions;
+	}
+
+
 
 
 
