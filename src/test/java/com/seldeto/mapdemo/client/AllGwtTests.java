@@ -16,6 +16,7 @@ public class AllGwtTests extends GWTTestSuite {
 		suite.addTestSuite(StartGwtTest.class);
 		suite.addTestSuite(OsmDemoGwtTest.class);
 		suite.addTestSuite(WmsGwtTest.class);
+		suite.addTestSuite(TouchDemoGwtTest.class);
 		return suite;
 	}
 }
