@@ -25,6 +25,16 @@ public class ParseExceptionTest {
 		assertDecodeFails(Transcoder.CHARACTER_TRANSCODER, "xy");
 	}
 
+	@Test
+	public void transcodersTurnValuesToTextAndBack() throws ParseException {
+		assertEquals("true", Transcoder.BOOLEAN_TRANSCODER.encode(true));
+		assertEquals(Boolean.FALSE, Transcoder.BOOLEAN_TRANSCODER.decode("False"));
+		assertEquals(Integer.valueOf(-7), Transcoder.INTEGER_TRANSCODER.decode(Transcoder.INTEGER_TRANSCODER.encode(-7)));
+		assertEquals(2.5, Transcoder.DOUBLE_TRANSCODER.decode(Transcoder.DOUBLE_TRANSCODER.encode(2.5)), 0);
+		assertEquals(Character.valueOf('x'), Transcoder.CHARACTER_TRANSCODER.decode(Transcoder.CHARACTER_TRANSCODER.encode('x')));
+		assertEquals("a b", Transcoder.STRING_TRANSCODER.decode(Transcoder.STRING_TRANSCODER.encode("a b")));
+	}
+
 	private static void assertDecodeFails(Transcoder<?> transcoder, String text) {
 		try {
 			transcoder.decode(text);
