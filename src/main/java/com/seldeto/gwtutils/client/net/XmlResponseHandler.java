@@ -1,5 +1,6 @@
 package com.seldeto.gwtutils.client.net;
 
+import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.xml.client.DOMException;
@@ -189,6 +190,11 @@ public class XmlResponseHandler<T> extends AbstractResponseHandler {
 	/**
 	 * {@inheritDoc}
 	 */
+	/** Reports an answer of a status other than success as an error. */
+	@Override
+	protected void onUnexpectedStatusCode(Request request, Response response){
+		showErrorMessage("Unexpected response code (" + response.getStatusCode() + " " + response.getStatusText() + ")");
+	}
 	@Override
 	protected void onAnyResponse(){
 		// The superclass runs this before any outcome handler, so the callback always sees
