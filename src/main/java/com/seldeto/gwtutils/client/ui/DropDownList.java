@@ -175,7 +175,7 @@ public class DropDownList extends Composite implements HasValueChangeHandlers<In
       arrow = panel;
     }
     else
-      arrow = new InlineLabel("\u201a\u00f1\u00e6");
+      arrow = new InlineLabel("\u25be");
     
     return arrow;
   }

@@ -416,9 +416,7 @@ public class Form extends Composite{
 		
 		@Override
 		public void removeRow(int row){
-			// Decrements the Grid row count that getRowCount reports before the base removal.
-			// Later addField calls and row scans then use the reduced count.
-			--numRows;
+			// Grid's removal itself decrements the row count that getRowCount reports.
 			super.removeRow(row);
 		}
 		

@@ -155,6 +155,7 @@ public class ImageLoadingManager {
 		wrapper.img = new Image();
 		
 		wrapper.img.onload = function() {
+			wrapper.width = wrapper.img.width; wrapper.height = wrapper.img.height; // read by loadingFinished
 			@com.seldeto.gwtutils.client.ui.ImageLoadingManager::onImageLoad(Ljava/lang/String;Lcom/google/gwt/core/client/JavaScriptObject;)(wrapper.url, wrapper);
 		}
 		
