@@ -13,6 +13,7 @@ public class AllGwtTests extends GWTTestSuite {
 	public static Test suite() {
 		GWTTestSuite suite = new GWTTestSuite("GWTTestCases in HtmlUnit");
 		suite.addTestSuite(BrowserUtilsGwtTest.class);
+		suite.addTestSuite(com.seldeto.gwtutils.client.ui.PanelsGwtTest.class);
 		suite.addTestSuite(com.seldeto.gwtutils.client.ui.WidgetsGwtTest.class);
 		suite.addTestSuite(com.seldeto.gwtutils.client.net.NetGwtTest.class);
 		suite.addTestSuite(StartGwtTest.class);
