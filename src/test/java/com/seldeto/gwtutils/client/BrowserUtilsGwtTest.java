@@ -1,12 +1,10 @@
 package com.seldeto.gwtutils.client;
 
-import com.google.gwt.junit.client.GWTTestCase;
-
 /**
  * BrowserUtils's answers on the test browser's user agent, and on the user agents of other
  * browsers put in its place.
  */
-public class BrowserUtilsGwtTest extends GWTTestCase {
+public class BrowserUtilsGwtTest extends GwtTestCaseBase {
 
 	private static final String IPHONE = "Mozilla/5.0 (iPhone; CPU iPhone OS 3_0 like Mac OS X) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
 	private static final String ANDROID = "Mozilla/5.0 (Linux; U; Android 2.2; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
@@ -14,11 +12,6 @@ public class BrowserUtilsGwtTest extends GWTTestCase {
 	private static final String MAC_SAFARI = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/17.0 Safari/605.1.15";
 	private static final String FIREFOX = "Mozilla/5.0 (X11; Linux x86_64; rv:120.0) Gecko/20100101 Firefox/120.0";
 	private static final String IE8 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0)";
-
-	@Override
-	public String getModuleName() {
-		return "com.seldeto.mapdemo.MapDemoTest";
-	}
 
 	@Override
 	protected void gwtTearDown() {

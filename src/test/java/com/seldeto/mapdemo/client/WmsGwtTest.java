@@ -1,7 +1,6 @@
 package com.seldeto.mapdemo.client;
 
 import com.google.gwt.dom.client.Document;
-import com.google.gwt.http.client.Response;
 import com.google.gwt.xml.client.XMLParser;
 import com.seldeto.gwtutils.client.net.ResultCallback;
 import com.seldeto.gwtutils.client.text.ParseException;
@@ -85,7 +84,7 @@ public class WmsGwtTest extends DemoTestCase {
 				calls.add("error " + error);
 			}
 		});
-		handler.onResponseReceived(null, answer(EXCEPTION_REPORT));
+		handler.onResponseReceived(null, answer(200, EXCEPTION_REPORT));
 		assertEquals("[finished, error No such layer: base]", calls.toString());
 	}
 
@@ -147,17 +146,6 @@ public class WmsGwtTest extends DemoTestCase {
 				assertEquals(0, Document.get().getElementById("demo").getChildCount());
 			}
 		});
-	}
-
-	private static Response answer(final String text) {
-		return new Response() {
-			public String getHeader(String header) { return null; }
-			public com.google.gwt.http.client.Header[] getHeaders() { return new com.google.gwt.http.client.Header[0]; }
-			public String getHeadersAsString() { return ""; }
-			public int getStatusCode() { return 200; }
-			public String getStatusText() { return "OK"; }
-			public String getText() { return text; }
-		};
 	}
 
 	/**

@@ -3,9 +3,8 @@ package com.seldeto.gwtutils.client.net;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestException;
-import com.google.gwt.http.client.Response;
 import com.google.gwt.jsonp.client.JsonpRequestBuilder;
-import com.google.gwt.junit.client.GWTTestCase;
+import com.seldeto.gwtutils.client.GwtTestCaseBase;
 import com.google.gwt.xml.client.Document;
 import com.google.gwt.xml.client.Element;
 import com.google.gwt.xml.client.XMLParser;
@@ -20,14 +19,9 @@ import java.util.Map;
 /**
  * The net and XML text helpers, on answers of the test's own server and on answers handed in.
  */
-public class NetGwtTest extends GWTTestCase {
+public class NetGwtTest extends GwtTestCaseBase {
 
 	private final List<String> calls = new ArrayList<String>();
-
-	@Override
-	public String getModuleName() {
-		return "com.seldeto.mapdemo.MapDemoTest";
-	}
 
 	private ResultCallback<String> recorder(final boolean finish) {
 		return new ResultCallback<String>() {
@@ -161,17 +155,6 @@ public class NetGwtTest extends GWTTestCase {
 		} catch (ParseException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(tagName));
 		}
-	}
-
-	private static Response answer(final int status, final String text) {
-		return new Response() {
-			public String getHeader(String header) { return null; }
-			public com.google.gwt.http.client.Header[] getHeaders() { return new com.google.gwt.http.client.Header[0]; }
-			public String getHeadersAsString() { return ""; }
-			public int getStatusCode() { return status; }
-			public String getStatusText() { return status == 200 ? "OK" : "Error"; }
-			public String getText() { return text; }
-		};
 	}
 
 	private static native void suppressAlerts() /*-{

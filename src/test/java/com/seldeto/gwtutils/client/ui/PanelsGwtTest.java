@@ -1,10 +1,8 @@
 package com.seldeto.gwtutils.client.ui;
 
-import com.google.gwt.core.client.GWT;
-import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.Style.Unit;
-import com.google.gwt.junit.client.GWTTestCase;
-import com.google.gwt.user.client.Timer;
+import com.google.gwt.dom.client.NativeEvent;
+import com.seldeto.gwtutils.client.GwtTestCaseBase;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RequiresResize;
@@ -29,39 +27,13 @@ import java.util.List;
 /**
  * The library's panels, animations, drag and drop and image loading, used as their Javadoc says.
  */
-public class PanelsGwtTest extends GWTTestCase {
+public class PanelsGwtTest extends GwtTestCaseBase {
 
 	private final List<String> calls = new ArrayList<String>();
 
 	@Override
-	public String getModuleName() {
-		return "com.seldeto.mapdemo.MapDemoTest";
-	}
-
-	@Override
 	protected void gwtTearDown() {
 		RootPanel.get().clear();
-	}
-
-	private void eventually(final Runnable check) {
-		delayTestFinish(10000);
-		new Timer() {
-			int tries = 0;
-
-			@Override
-			public void run() {
-				try {
-					check.run();
-				} catch (AssertionError e) {
-					if (++tries < 40) {
-						schedule(100);
-						return;
-					}
-					throw e;
-				}
-				finishTest();
-			}
-		}.schedule(100);
 	}
 
 	private class ResizeLabel extends Label implements RequiresResize {
@@ -215,28 +187,14 @@ public class PanelsGwtTest extends GWTTestCase {
 		};
 		Object dragManager = DragAndDrop.makeDraggable(draggable, Arrays.asList(targets), Arrays.asList(listener));
 
-		drag(handle.getElement(), 20, 20, 330, 30);
+		drag(handle.getElement(), NativeEvent.BUTTON_LEFT, false, 20, 20, 330, 30);
 		assertEquals("[start, into target, target receives, dropped on target, listener: drop on target]", calls.toString());
 
 		calls.clear();
 		DragAndDrop.makeUndraggable(dragManager);
-		drag(handle.getElement(), 20, 20, 330, 30);
+		drag(handle.getElement(), NativeEvent.BUTTON_LEFT, false, 20, 20, 330, 30);
 		assertEquals("[]", calls.toString());
 	}
-
-	private static void drag(Element element, int x1, int y1, int x2, int y2) {
-		mouse(element, "mousedown", x1, y1);
-		for (int i = 1; i <= 10; i++)
-			mouse(element, "mousemove", x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
-		mouse(element, "mouseup", x2, y2);
-	}
-
-	private static native void mouse(Element target, String type, int x, int y) /*-{
-		var event = $doc.createEvent("MouseEvents");
-		event.initMouseEvent(type, true, true, $wnd, 0, x, y, x, y, false, false, false, false, 0, null);
-		Object.defineProperty(event, "which", { value: 1 });
-		target.dispatchEvent(event);
-	}-*/;
 
 	public void testImageLoadingManagerLimitsLoadsPerHost() {
 		ImageLoadListener listener = new ImageLoadListener() {

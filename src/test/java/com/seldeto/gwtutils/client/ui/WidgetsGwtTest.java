@@ -1,6 +1,5 @@
 package com.seldeto.gwtutils.client.ui;
 
-import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
@@ -9,11 +8,10 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
-import com.google.gwt.junit.client.GWTTestCase;
+import com.seldeto.gwtutils.client.GwtTestCaseBase;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.safehtml.shared.SafeUri;
 import com.google.gwt.safehtml.shared.UriUtils;
-import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.HasHorizontalAlignment;
 import com.google.gwt.user.client.ui.HasVerticalAlignment;
@@ -28,58 +26,25 @@ import java.util.List;
 /**
  * The library's widgets, used as their Javadoc says and sent the browser's events.
  */
-public class WidgetsGwtTest extends GWTTestCase {
+public class WidgetsGwtTest extends GwtTestCaseBase {
 
 	private final List<String> calls = new ArrayList<String>();
-
-	@Override
-	public String getModuleName() {
-		return "com.seldeto.mapdemo.MapDemoTest";
-	}
 
 	@Override
 	protected void gwtTearDown() {
 		RootPanel.get().clear();
 	}
 
-	/** Sends the browser's mouse event of the given type to the element, at its top left. */
-	static native void mouse(Element target, String type) /*-{
-		var event = $doc.createEvent("MouseEvents");
-		event.initMouseEvent(type, true, true, $wnd, 1, 0, 0, 0, 0, false, false, false, false, 0, null);
-		Object.defineProperty(event, "which", { value: 1 });
-		target.dispatchEvent(event);
-	}-*/;
-
 	private static void click(Widget widget) {
 		click(widget.getElement());
 	}
 
 	private static void click(Element element) {
-		mouse(element, "mousedown");
-		mouse(element, "mouseup");
-		mouse(element, "click");
+		click(element, NativeEvent.BUTTON_LEFT, 0, 0);
 	}
 
-	/** Runs the check until it passes, then finishes the test; fails with its last error after a while. */
-	private void eventually(final Runnable check) {
-		delayTestFinish(10000);
-		new Timer() {
-			int tries = 0;
-
-			@Override
-			public void run() {
-				try {
-					check.run();
-				} catch (AssertionError e) {
-					if (++tries < 40) {
-						schedule(100);
-						return;
-					}
-					throw e;
-				}
-				finishTest();
-			}
-		}.schedule(100);
+	static void mouse(Element target, String type) {
+		mouse(target, type, 0, 0, NativeEvent.BUTTON_LEFT, false);
 	}
 
 	/** An image of the given size at the given URL, as a ClientBundle gives. */
