@@ -54,6 +54,17 @@ public abstract class DemoTestCase extends GwtTestCaseBase {
 		return event;
 	}-*/;
 
+	/** Records the page's alerts and confirms, which answer confirmAnswer, instead of showing them. */
+	protected static native void collectDialogs(boolean confirmAnswer) /*-{
+		$wnd.dialogs = "";
+		$wnd.confirm = function(message) { $wnd.dialogs += "confirm " + message + "|"; return confirmAnswer; };
+		$wnd.alert = function(message) { $wnd.dialogs += "alert " + message + "|"; };
+	}-*/;
+
+	protected static native String dialogs() /*-{
+		return $wnd.dialogs;
+	}-*/;
+
 	/** Returns the URLs of the images under the given element. */
 	protected static List<String> imageUrls(Element element) {
 		List<String> urls = new ArrayList<String>();

@@ -240,14 +240,4 @@ public class TouchDemoGwtTest extends DemoTestCase {
 	private static native boolean isStopped(Event event) /*-{
 		return !!event.stopped;
 	}-*/;
-
-	private static native void collectDialogs(boolean confirmAnswer) /*-{
-		$wnd.dialogs = "";
-		$wnd.confirm = function(message) { $wnd.dialogs += "confirm " + message + "|"; return confirmAnswer; };
-		$wnd.alert = function(message) { $wnd.dialogs += "alert " + message + "|"; };
-	}-*/;
-
-	private static native String dialogs() /*-{
-		return $wnd.dialogs;
-	}-*/;
 }

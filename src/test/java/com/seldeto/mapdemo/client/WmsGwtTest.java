@@ -125,11 +125,11 @@ public class WmsGwtTest extends DemoTestCase {
 	public void testWmsDemoWithoutBaseTileSetAlertsTwiceAndBuildsNoMap() {
 		makeHostPage(1024, 768);
 		answerRequests(capabilities(BASE_TILE_SET.replace("<Layers>base</Layers>", "<Layers>roads</Layers>")));
-		collectAlerts();
+		collectDialogs(false);
 		new WmsDemo().onModuleLoad();
 		eventually(new Runnable() {
 			public void run() {
-				assertEquals("No tile sets for layer \"base\" found|Total tile sets: 1|", alerts());
+				assertEquals("alert No tile sets for layer \"base\" found|alert Total tile sets: 1|", dialogs());
 				assertEquals(0, Document.get().getElementById("demo").getChildCount());
 			}
 		});
@@ -138,11 +138,11 @@ public class WmsGwtTest extends DemoTestCase {
 	public void testWmsDemoOnAServerErrorBuildsNoMap() {
 		makeHostPage(1024, 768);
 		answerRequests(EXCEPTION_REPORT);
-		collectAlerts();
+		collectDialogs(false);
 		new WmsDemo().onModuleLoad();
 		eventually(new Runnable() {
 			public void run() {
-				assertTrue(alerts(), alerts().contains("No such layer: base"));
+				assertTrue(dialogs(), dialogs().contains("No such layer: base"));
 				assertEquals(0, Document.get().getElementById("demo").getChildCount());
 			}
 		});
@@ -170,14 +170,5 @@ public class WmsGwtTest extends DemoTestCase {
 				}, 10);
 			}
 		};
-	}-*/;
-
-	private static native void collectAlerts() /*-{
-		$wnd.alerts = "";
-		$wnd.alert = function(message) { $wnd.alerts += message + "|"; };
-	}-*/;
-
-	private static native String alerts() /*-{
-		return $wnd.alerts;
 	}-*/;
 }
