@@ -190,12 +190,14 @@ public class OsmDemoGwtTest extends DemoTestCase {
 		assertEquals(expected.getY() - 25, image.getAbsoluteTop());
 
 		LatLng centre = map.getCenter();
-		LatLng target = map.localToMap(new Point(expected.getX() + 100, expected.getY() + 50));
 		int x = image.getAbsoluteLeft() + 25, y = image.getAbsoluteTop() + 25;
-		drag(image, LEFT, false, x, y, x + 100, y + 50);
+		// Two equal moves: the second repeats the position relative to the moved smiley, so only the release reports it.
+		mouse(image, "mousedown", x, y, LEFT, false);
+		mouse(image, "mousemove", x + 50, y + 25, LEFT, false);
+		mouse(image, "mousemove", x + 100, y + 50, LEFT, false);
+		mouse(image, "mouseup", x + 100, y + 50, LEFT, false);
 		assertEquals(centre, map.getCenter());
-		assertEquals(target.getLatitude(), first.getAnchor().getLatitude(), 0.001);
-		assertEquals(target.getLongitude(), first.getAnchor().getLongitude(), 0.001);
+		assertEquals(new Point(expected.getX() + 100, expected.getY() + 50), map.mapToLocal(first.getAnchor()));
 	}
 
 	public void testTextBoxReplacesTheTileLayer() {

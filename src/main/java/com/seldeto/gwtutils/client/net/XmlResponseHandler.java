@@ -188,13 +188,17 @@ public class XmlResponseHandler<T> extends AbstractResponseHandler {
 	
 	
 	/**
-	 * {@inheritDoc}
+	 * Reports an answer of a status other than success as an error.
 	 */
-	/** Reports an answer of a status other than success as an error. */
 	@Override
 	protected void onUnexpectedStatusCode(Request request, Response response){
 		showErrorMessage("Unexpected response code (" + response.getStatusCode() + " " + response.getStatusText() + ")");
 	}
+	
+	
+	/**
+	 * {@inheritDoc}
+	 */
 	@Override
 	protected void onAnyResponse(){
 		// The superclass runs this before any outcome handler, so the callback always sees

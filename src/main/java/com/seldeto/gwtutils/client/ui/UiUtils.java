@@ -1103,7 +1103,14 @@ public class UiUtils {
 		@Override
 		public void onDragEnd(DragEndEvent event){
 
-			// The handler receives the final press point and offset sum before both are cleared.
+			// The release carries the offset that no move reported (a move repeating the handle's
+			// relative position is skipped), so it moves the widget like a move before the handler
+			// receives the final press point and offset sum; both are then cleared.
+			Point xy = getTopLeft(widget);
+			xy.moveBy(event.getOffset());
+			setTopLeft(widget, xy);
+			dragOffsetSum.moveBy(event.getOffset());
+
 			if (handler != null)
 				handler.onDragEnd(new DragEndEvent(event.getSourceEvent(), event.getButton(), pressedPointInParent, dragOffsetSum));
 

@@ -80,8 +80,9 @@ public abstract class AbstractProjection implements Projection {
 		nativePoint[0] *= getZoomMagnification(nativeZoom, zoom);
 		nativePoint[1] *= getZoomMagnification(nativeZoom, zoom);
 
-		// The int cast truncates toward zero, so fractional pixels are dropped.
-		return new Point((int)nativePoint[0], (int)nativePoint[1]);
+		// Rounds to the nearest pixel, so a pixel taken to a LatLng and back, which comes out a hair
+		// short of it, is the same pixel again.
+		return new Point((int)Math.round(nativePoint[0]), (int)Math.round(nativePoint[1]));
 	}
 
 

@@ -125,17 +125,18 @@ public class PanelsGwtTest extends GwtTestCaseBase {
 	public void testDragAndDropReportsTheDropOnATarget() {
 		final FocusPanel handle = new FocusPanel(new Label("drag me"));
 		final Label target = new Label("target"), other = new Label("other");
-		for (Widget widget : new Widget[] { target, other })
-			widget.setPixelSize(100, 100);
+		target.setPixelSize(120, 80);
+		other.setPixelSize(100, 100);
 		RootPanel.get().add(handle, 0, 0);
 		RootPanel.get().add(target, 300, 0);
-		RootPanel.get().add(other, 0, 300);
+		RootPanel.get().add(other, 380, 135);
 		handle.setPixelSize(40, 40);
+		final PointView[] into = new PointView[1];
 
 		Draggable draggable = new Draggable() {
 			public Widget getDraggedWidget() {
 				Label dragged = new Label("dragged");
-				dragged.setPixelSize(40, 40);
+				dragged.setPixelSize(100, 100);
 				return dragged;
 			}
 
@@ -144,7 +145,7 @@ public class PanelsGwtTest extends GwtTestCaseBase {
 			}
 
 			public PointView getDragHandleOffset() {
-				return new Point(0, 0);
+				return null;
 			}
 
 			public void onDragStart() {
@@ -165,11 +166,13 @@ public class PanelsGwtTest extends GwtTestCaseBase {
 			targets[i] = new DropTarget() {
 				public Widget getDropWidget() { return widget; }
 				public void onDragStart(Draggable d) {}
-				public void onDragInto(Draggable d, PointView offset) {}
+				public void onDragInto(Draggable d, PointView offset) {
+					into[0] = offset;
+				}
 				public void onDragOut(Draggable d) {}
 				public void onDragCancel(Draggable d) {}
 				public void receive(Draggable d, PointView offset) {
-					calls.add(widget.getText() + " receives");
+					calls.add(widget.getText() + " receives at " + offset);
 				}
 			};
 		}
@@ -187,8 +190,15 @@ public class PanelsGwtTest extends GwtTestCaseBase {
 		};
 		Object dragManager = DragAndDrop.makeDraggable(draggable, Arrays.asList(targets), Arrays.asList(listener));
 
-		drag(handle.getElement(), NativeEvent.BUTTON_LEFT, false, 20, 20, 330, 30);
-		assertEquals("[start, into target, target receives, dropped on target, listener: drop on target]", calls.toString());
+		// The ghost's centre stands at the target's centre: both offsets run from the target's top-left to it.
+		drag(handle.getElement(), NativeEvent.BUTTON_LEFT, false, 20, 20, 330, 10);
+		assertEquals(new Point(60, 40), into[0]);
+		assertEquals("[start, into target, target receives at " + new Point(60, 40) + ", dropped on target, listener: drop on target]", calls.toString());
+
+		// The ghost covers 40x40 of the target and 100x5 of the other: the greater area wins.
+		calls.clear();
+		drag(handle.getElement(), NativeEvent.BUTTON_LEFT, false, 20, 20, 400, 60);
+		assertEquals("[start, into target, target receives at " + new Point(130, 90) + ", dropped on target, listener: drop on target]", calls.toString());
 
 		calls.clear();
 		DragAndDrop.makeUndraggable(dragManager);

@@ -28,10 +28,12 @@ public class ProjectionTest {
 		// Zoom 0 is one 256-pixel tile; (0, 0) is its centre and each zoom doubles the pixels.
 		assertTrue(osm.fromLatLngToPixel(new LatLng(0, 0), 0).equals(128, 128));
 		assertTrue(osm.fromLatLngToPixel(new LatLng(0, -180), 2).equals(0, 512));
-		// London at zoom 10 lies in tile (512, 340): pixel y 340.54 * 256, cut to whole pixels.
+		// London at zoom 10 lies in tile (512, 340): pixel y 340.54 * 256, rounded to whole pixels.
 		Point london = osm.fromLatLngToPixel(new LatLng(51.5, 0), 10);
 		assertEquals(512 * 256, london.getX());
 		assertEquals(87178, london.getY());
+		// A pixel taken to a LatLng and back is the same pixel, though the way back comes out a hair short of it.
+		assertTrue(osm.fromLatLngToPixel(osm.fromPixelToLatLng(new Point(130929, 87218), 10), 10).equals(130929, 87218));
 
 		LatLng back = osm.fromPixelToLatLng(london, 10);
 		assertEquals(51.5, back.getLatitude(), 1e-3);

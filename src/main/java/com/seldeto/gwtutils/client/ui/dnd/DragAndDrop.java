@@ -5,7 +5,6 @@ import com.google.gwt.event.dom.client.HasAllMouseHandlers;
 import com.google.gwt.event.dom.client.MouseMoveEvent;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
-import com.seldeto.gwtutils.client.MathUtils;
 import com.seldeto.gwtutils.client.geom.Point;
 import com.seldeto.gwtutils.client.geom.PointView;
 import com.seldeto.gwtutils.client.geom.Rectangle;
@@ -191,7 +190,7 @@ public class DragAndDrop {
 				if (intersection == null)
 					continue;
 
-				double area = MathUtils.sqr(intersection.getWidth()) + MathUtils.sqr(intersection.getHeight());
+				double area = intersection.getWidth() * intersection.getHeight();
 				// The comparison is strict, so a tie keeps the earlier target in dropTargets
 				// order. A zero value never selects a target.
 				if (area > greatestArea){
@@ -213,7 +212,9 @@ public class DragAndDrop {
 		public void onDragStart(DragStartEvent event){
 			// The offset is taken at press time and used later to place the dragged widget
 			// relative to the pointer.
-			cursorWidgetOffset = event.getLocation().getDistancePoint(draggable.getDragHandleOffset(), cursorWidgetOffset);
+			// A null handle offset is the handle at the draggable's own top-left.
+			PointView handleOffset = draggable.getDragHandleOffset();
+			cursorWidgetOffset = event.getLocation().getDistancePoint(handleOffset == null ? new Point() : handleOffset, cursorWidgetOffset);
 		}
 
 
@@ -336,7 +337,7 @@ public class DragAndDrop {
 					Rectangle draggedWidgetBounds = UiUtils.getBoundsClient(draggedWidget);
 					Rectangle dropWidgetBounds = UiUtils.getBoundsClient(currentDropTarget.getDropWidget());
 
-					PointView offset = draggedWidgetBounds.getCenter().getDistancePoint(dropWidgetBounds.getTopLeft());
+					PointView offset = dropWidgetBounds.getTopLeft().getDistancePoint(draggedWidgetBounds.getCenter());
 					currentDropTarget.onDragInto(draggable, offset);
 
 					for (DndListener listener : listeners)
