@@ -17,11 +17,6 @@ public class MathUtils {
 	}
 
 
-	public static int sqr(int value) {
-		return value * value;
-	}
-
-
 	public static double sqr(double value) {
 		return value * value;
 	}
@@ -59,11 +54,6 @@ public class MathUtils {
 	 * Returns the angle, in radians between -pi and pi, of the point (x, y) from the X axis.
 	 */
 	public static double atan2(double y, double x) {
-		return Math.atan2(y, x);
-	}
-
-
-	public static double atan2(int y, int x) {
 		return Math.atan2(y, x);
 	}
 

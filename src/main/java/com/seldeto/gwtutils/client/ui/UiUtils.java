@@ -1106,10 +1106,7 @@ public class UiUtils {
 			// The release carries the offset that no move reported (a move repeating the handle's
 			// relative position is skipped), so it moves the widget like a move before the handler
 			// receives the final press point and offset sum; both are then cleared.
-			Point xy = getTopLeft(widget);
-			xy.moveBy(event.getOffset());
-			setTopLeft(widget, xy);
-			dragOffsetSum.moveBy(event.getOffset());
+			moveBy(event.getOffset());
 
 			if (handler != null)
 				handler.onDragEnd(new DragEndEvent(event.getSourceEvent(), event.getButton(), pressedPointInParent, dragOffsetSum));
@@ -1122,18 +1119,24 @@ public class UiUtils {
 		@Override
 		public void onDragMove(DragMoveEvent event){
 
-			//Move the widget with the drag offset
-			Point xy = getTopLeft(widget);
-			xy.moveBy(event.getOffset());
-			setTopLeft(widget, xy);
-
-			// Relies on onDragStart having run first; dragOffsetSum is null outside a drag. Moves
-			// of (3, 0) and then (2, 1) give a sum of (5, 1).
-			dragOffsetSum.moveBy(event.getOffset());
+			moveBy(event.getOffset());
 
 			if (handler != null)
 				handler.onDragMove(new DragMoveEvent(event.getSourceEvent(), event.getButton(), pressedPointInParent,
 													 dragOffsetSum));
+		}
+
+
+		/** Moves the widget by the given drag offset and adds the offset to the sum. */
+		private void moveBy(PointView offset){
+			//Move the widget with the drag offset
+			Point xy = getTopLeft(widget);
+			xy.moveBy(offset);
+			setTopLeft(widget, xy);
+
+			// Relies on onDragStart having run first; dragOffsetSum is null outside a drag. Moves
+			// of (3, 0) and then (2, 1) give a sum of (5, 1).
+			dragOffsetSum.moveBy(offset);
 		}
 
 	}
