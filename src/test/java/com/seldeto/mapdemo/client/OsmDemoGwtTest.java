@@ -135,7 +135,8 @@ public class OsmDemoGwtTest extends DemoTestCase {
 		Element zoomIn = byClass("map-ZoomInButton"), zoomOut = byClass("map-ZoomOutButton");
 		Element mark = byClass("map-LargeZoomWidgetMark");
 		int markAt10 = mark.getAbsoluteTop();
-		((LargeZoomWidget) byWidgetClass(LargeZoomWidget.class)).setAnimate(false);
+		LargeZoomWidget widget = (LargeZoomWidget) byWidgetClass(LargeZoomWidget.class);
+		widget.setAnimate(false);
 
 		click(zoomIn, LEFT, zoomIn.getAbsoluteLeft() + 2, zoomIn.getAbsoluteTop() + 2);
 		assertEquals(11, zoom());
@@ -144,6 +145,16 @@ public class OsmDemoGwtTest extends DemoTestCase {
 		assertEquals(9, zoom());
 		map.zoomTo(5, false);
 		assertTrue(mark.getAbsoluteTop() > markAt10);
+
+		// With OsmDemo's animation, each click comes before the previous zoom has ended.
+		widget.setAnimate(true);
+		for (int i = 0; i < 3; i++)
+			click(zoomIn, LEFT, zoomIn.getAbsoluteLeft() + 2, zoomIn.getAbsoluteTop() + 2);
+		eventually(new Runnable() {
+			public void run() {
+				assertEquals(8, zoom());
+			}
+		});
 	}
 
 	public void testScaleFitsTheMetresPerPixel() {

@@ -487,8 +487,9 @@ public class LargeZoomWidget extends Composite {
   private void zoomBy(int numZoomLevels) {
     // The step is added to targetZoom rather than re-read from the model, so clicks made before
     // the map reports its new zoom accumulate.
-    targetZoom = mapWidget.getMapLocationModel().clampToLegal(targetZoom+numZoomLevels);
-    mapWidget.zoomTo(targetZoom, isAnimate());
+    int zoom = mapWidget.getMapLocationModel().clampToLegal(targetZoom+numZoomLevels);
+    mapWidget.zoomTo(zoom, isAnimate());
+    targetZoom = zoom;
   }
 
 
