@@ -137,14 +137,14 @@ public class MapLocationModel implements HasChange{
     
     
     public void set(LatLng center, int zoom){
-    	// Fires a single change event for both fields. The center is stored before the zoom is
-    	// checked, so an illegal zoom throws after the center has changed and without firing.
+    	// Fires a single change event for both fields. The zoom is checked and stored first, so an
+    	// illegal zoom throws before anything has changed.
     	if ((center.equals(this.center)) && (this.zoom == zoom)){
     		return;
     	}
     	
-    	setCenterImpl(center);
     	setZoomImpl(zoom);
+    	setCenterImpl(center);
         
         fireStateChanged();
     }

@@ -299,6 +299,9 @@ public class MapWidget extends Composite {
 		
 		// The panels are rebuilt before listeners hear of the new map.
 		mapChanged();
+		// A widget attached before its first map was not measured then.
+		if (oldMap == null && isAttached())
+			resized();
 		
 		propertyChangeListeners.firePropertyChanged(this, MAP_PROPERTY_NAME, oldMap, newMap);
 	}
@@ -1448,9 +1451,9 @@ public class MapWidget extends Composite {
 		
 		@Override
 		public void becameUnready(TileLayersPanel tileLayersPanel) {
-			// While ignoring, any panel turning unready discards a ready notice remembered in the
-			// meantime.
-			if (this.ignoreMainTileLayersPanelReady)
+			// While ignoring, the main panel turning unready discards a ready notice remembered in
+			// the meantime.
+			if (this.ignoreMainTileLayersPanelReady && tileLayersPanel == MapWidget.this.tileLayersPanel)
 				this.mainTileLayersPanelBecameReadyWhileIgnored = false;
 		}
 		

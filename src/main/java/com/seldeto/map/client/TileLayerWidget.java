@@ -280,7 +280,8 @@ final class TileLayerWidget extends Composite {
 
 		this.tileCoverSize = tileCoverSize;
 
-		resized();
+		// A full update, since resized() does nothing while the size is unchanged.
+		fullUpdate();
 	}
 
 

@@ -57,12 +57,9 @@ final class TileLayersPanel extends Composite{
 	
 	
 	/**
-	 * Clears the layers and sets the center and zoom. Widgets are created for the given layers,
-	 * but are not added to the panel.
+	 * Replaces the layers with widgets for the given ones, and sets the center and zoom.
 	 */
 	public void foo(List<TileLayer> tileLayers, PointView center, int zoom){
-		// The widgets created here are not added to pilePanel, so setView, setCenter and the other
-		// loops over pilePanel never reach them.
 		pilePanel.clear();
 		if (tileLayerWidgetsReadyListener != null){
 			tileLayerWidgetsReadyListener.reset();
@@ -71,7 +68,7 @@ final class TileLayersPanel extends Composite{
         this.zoom = zoom;
         this.magnification = 1;
 		for (TileLayer tileLayer : tileLayers){
-			createTileLayerWidget(tileLayer);
+			pilePanel.add(createTileLayerWidget(tileLayer));
 		}
 	}
 	
@@ -120,8 +117,8 @@ final class TileLayersPanel extends Composite{
 	public void setView(PointView center, int zoom){
 		this.center.set(center);
         this.zoom = zoom;
-		// The cast holds because setMap is the only place that adds to pilePanel, and it adds only
-		// TileLayerWidgets.
+		// The cast holds because setMap and foo are the only places that add to pilePanel, and they
+		// add only TileLayerWidgets.
 		for (Widget tileLayerWidget : pilePanel){
 			((TileLayerWidget)tileLayerWidget).setView(center, zoom);
 		}

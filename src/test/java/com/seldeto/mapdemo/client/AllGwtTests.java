@@ -16,6 +16,7 @@ public class AllGwtTests extends GWTTestSuite {
 		suite.addTestSuite(com.seldeto.gwtutils.client.ui.PanelsGwtTest.class);
 		suite.addTestSuite(com.seldeto.gwtutils.client.ui.WidgetsGwtTest.class);
 		suite.addTestSuite(com.seldeto.gwtutils.client.net.NetGwtTest.class);
+		suite.addTestSuite(com.seldeto.map.client.MapGwtTest.class);
 		suite.addTestSuite(StartGwtTest.class);
 		suite.addTestSuite(OsmDemoGwtTest.class);
 		suite.addTestSuite(WmsGwtTest.class);

@@ -71,6 +71,16 @@ public class OsmDemoGwtTest extends DemoTestCase {
 
 	public void testDoubleClickZoomsInOnThePoint() {
 		start();
+		// A right click within a held left click, or just before a left click on its spot, makes
+		// no double click.
+		mouse(events, "mousedown", 600, 400, LEFT, false);
+		click(events, NativeEvent.BUTTON_RIGHT, 600, 400);
+		mouse(events, "mouseup", 600, 400, LEFT, false);
+		click(events, NativeEvent.BUTTON_RIGHT, 650, 450);
+		click(events, LEFT, 650, 450);
+		map.endCurrentAnimation();
+		assertEquals(10, zoom());
+
 		final LatLng target = map.localToMap(new Point(700, 300));
 		click(events, LEFT, 700, 300);
 		assertEquals(10, zoom());
@@ -118,6 +128,14 @@ public class OsmDemoGwtTest extends DemoTestCase {
 
 	public void testShiftDragSelectsAnAreaAndZoomsToIt() {
 		start();
+		// A straight drag of 48 down takes the map's shape too, 64x48 right of the line.
+		LatLng centre = map.getCenter(), downCentre = map.localToMap(new Point(532, 324));
+		drag(events, LEFT, true, 500, 300, 500, 348);
+		map.endCurrentAnimation();
+		assertEquals(14, zoom());
+		assertCentre(downCentre);
+		map.getMapLocationModel().set(centre, 10);
+
 		// A 64x48 area has the map's shape; its centre, (468, 276), becomes the centre at zoom 14
 		// or less, where the area still fits.
 		final LatLng areaCentre = map.localToMap(new Point(468, 276));

@@ -10,6 +10,7 @@ import com.google.gwt.user.client.ui.RootPanel;
 import com.seldeto.gwtutils.client.BrowserUtilsGwtTest;
 import com.seldeto.gwtutils.client.geom.Point;
 import com.seldeto.gwtutils.client.geom.PointView;
+import com.seldeto.gwtutils.client.ui.UiUtils;
 import com.seldeto.map.client.LatLng;
 import com.seldeto.map.client.MapWidget;
 import com.seldeto.map.client.Overlay;
@@ -103,6 +104,11 @@ public class TouchDemoGwtTest extends DemoTestCase {
 			touch(events, "touchmove", 150 - 5 * i, 332, 240 + 5 * i, 332);
 		assertEquals(190d / 90, map.getMagnification().getFirst(), 0.05);
 		touch(events, "touchend");
+		// The overlay stays hidden while the zoom settles, even when three fingers touch again.
+		assertFalse(UiUtils.getVisibility(map.getOverlayPanel()));
+		touch(events, "touchstart", 100, 300, 200, 300, 300, 300);
+		assertFalse(UiUtils.getVisibility(map.getOverlayPanel()));
+		touch(events, "touchend");
 		eventually(new Runnable() {
 			public void run() {
 				// Past twice the size, the zoom goes on in the pinch's direction, to zoom 14.
@@ -131,6 +137,12 @@ public class TouchDemoGwtTest extends DemoTestCase {
 
 	public void testTwoFingerTapZoomsOut() {
 		start();
+		// Before it, three fingers: one lifted, a new one put down, all lifted.
+		touch(events, "touchstart", 100, 300, 200, 300, 300, 300);
+		touch(events, "touchend", 100, 300, 200, 300);
+		touch(events, "touchstart", 100, 300, 200, 300, 250, 400);
+		touch(events, "touchend");
+		assertEquals(12, zoom());
 		touch(events, "touchstart", 150, 332, 240, 332);
 		touch(events, "touchend");
 		eventually(new Runnable() {

@@ -7,7 +7,9 @@ import com.seldeto.gwtutils.client.text.ParseException;
 import com.seldeto.map.client.Map;
 import com.seldeto.map.client.Tile;
 import com.seldeto.map.client.opengis.wms.Capabilities;
+import com.seldeto.map.client.opengis.wms.TileSetLayer;
 import com.seldeto.map.client.opengis.wms.Wms;
+import com.seldeto.map.client.opengis.wms.WmsProjection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +105,13 @@ public class WmsGwtTest extends DemoTestCase {
 		assertTrue(url, url.endsWith("&bbox=0%2C0%2C90%2C90"));
 		// Above the world there is no tile.
 		assertNull(map.getLayers().get(0).getTile(640, -128, 1));
+
+		// An opaque background colour is sent in six hex digits.
+		TileSetLayer blue = new TileSetLayer(capabilities, capabilities.getTileSets().get(0), (WmsProjection) map.getProjection(), 0, 0xff0000ff);
+		Tile blueTile = blue.getTile(640, 128, 1);
+		blueTile.startLoading();
+		url = blueTile.getElement().getAttribute("src");
+		assertTrue(url, url.contains("&transparent=FALSE&bgcolor=0x0000ff&"));
 	}
 
 	public void testWmsDemoShowsTheBaseTileSet() {

@@ -39,7 +39,9 @@ public class MultipleHandlerRegistration implements HandlerRegistration {
 	public void removeHandler() {
 
 		// Removes in array order. A null element throws NullPointerException and skips the
-		// remaining removals.
+		// remaining removals. A second call does nothing.
+		if (registrations == null)
+			return;
 		for (HandlerRegistration registration : registrations)
 			registration.removeHandler();
 

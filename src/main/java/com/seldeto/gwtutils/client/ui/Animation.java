@@ -81,12 +81,13 @@ public abstract class Animation {
 		isRunning = true;
 		
 		// Frames begin in a deferred command. If end() runs before it, that command sees isRunning
-		// false and returns.
+		// false and returns; after end() and a new start(), the first of the two commands begins
+		// the frames and the second sees startTime set and returns.
 		Scheduler.get().scheduleDeferred(new ScheduledCommand() {
 			
 			@Override
 			public void execute() {
-				if (!isRunning) return;
+				if (!isRunning || startTime != -1) return;
 				
 				startTime = System.currentTimeMillis();
 				
@@ -127,8 +128,8 @@ public abstract class Animation {
 	 * Returns a value between 0 and 1 that is linearly proportional to the progress of the animation.
 	 */
 	public final double getLinearProgress() {
-		// For example, 100 ms into a 250 ms animation gives 0.4.
-		return (double)(System.currentTimeMillis() - startTime)/duration;
+		// For example, 100 ms into a 250 ms animation gives 0.4. One of no duration is complete.
+		return duration == 0 ? 1 : (double)(System.currentTimeMillis() - startTime)/duration;
 	}
 	
 	

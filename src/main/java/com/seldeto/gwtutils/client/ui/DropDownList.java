@@ -194,6 +194,10 @@ public class DropDownList extends Composite implements HasValueChangeHandlers<In
   public void insertItem(String item, int index) {
     // index must be in 0..size, otherwise List.add throws IndexOutOfBoundsException.
     items.add(index, item);
+    
+    // An item inserted at or before the selected one moves the selection down with its item.
+    if (getSelectedIndex() >= index)
+      setSelectedIndex(getSelectedIndex() + 1);
   }
   
   
@@ -203,9 +207,12 @@ public class DropDownList extends Composite implements HasValueChangeHandlers<In
   public void removeItem(int index) {
     items.remove(index);
     
-    // The selection is cleared only when the removed index equals the selected one.
+    // The selection is cleared when the removed index equals the selected one, and moves up with
+    // its item when an item before it is removed.
     if (getSelectedIndex() == index)
       setSelectedIndex(-1);
+    else if (getSelectedIndex() > index)
+      setSelectedIndex(getSelectedIndex() - 1);
   }
   
   

@@ -49,12 +49,13 @@ public class EventCancellingPanel extends SimplePanel {
    * @param cancelBubbleEventsMask A bitmask of all event types for which the bubbling will be cancelled. 
    */
   public void setCancelBubbleEventsMask(int cancelBubbleEventsMask) {
+    int oldEventsMask = this.cancelBubbleEventsMask | preventDefaultEventsMask;
     this.cancelBubbleEventsMask = cancelBubbleEventsMask;
     
-    // -1 has every bit set, so all sunk events are cleared first. Then the union of both masks is
-    // sunk, which means an event dropped from one mask stays sunk only if the other still contains
-    // it.
-    unsinkEvents(-1);
+    // Only the events that the old masks sank and the new ones lack are unsunk, so events sunk
+    // for the panel's handlers stay. Then the union of both masks is sunk, which means an event
+    // dropped from one mask stays sunk if the other still contains it.
+    unsinkEvents(oldEventsMask & ~(cancelBubbleEventsMask | preventDefaultEventsMask));
     sinkEvents(cancelBubbleEventsMask | preventDefaultEventsMask);
   }
   
@@ -73,9 +74,10 @@ public class EventCancellingPanel extends SimplePanel {
    * @param preventDefaultEventsMask  A bitmask of all event types for which the default action will be prevented.
    */
   public void setPreventDefaultEventsMask(int preventDefaultEventsMask) {
+    int oldEventsMask = cancelBubbleEventsMask | this.preventDefaultEventsMask;
     this.preventDefaultEventsMask = preventDefaultEventsMask;
 
-    unsinkEvents(-1);
+    unsinkEvents(oldEventsMask & ~(cancelBubbleEventsMask | preventDefaultEventsMask));
     sinkEvents(cancelBubbleEventsMask | preventDefaultEventsMask);
   }
   

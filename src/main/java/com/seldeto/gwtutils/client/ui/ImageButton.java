@@ -181,8 +181,9 @@ public class ImageButton extends Composite implements HasClickHandlers {
 
 			public void onMouseUp(MouseUpEvent event) {
 				// Releasing goes back to the rollover image, because the pointer is still over the
-				// button when it is released.
-				rollover.applyTo(image);
+				// button when it is released. A disabled button keeps its disabled image.
+				if (isEnabled())
+					rollover.applyTo(image);
 				removeStyleDependentName("selected");
 			}
 		});
@@ -190,6 +191,8 @@ public class ImageButton extends Composite implements HasClickHandlers {
 		focusPanel.addMouseOverHandler(new MouseOverHandler() {
 
 			public void onMouseOver(MouseOverEvent event) {
+				if (isEnabled() == false)
+					return;
 				// For mouseover, the related target is the element the pointer came from. It is
 				// null when the pointer enters from outside the document.
 				Element relatedTarget = (Element)event.getRelatedTarget().cast();
@@ -212,7 +215,8 @@ public class ImageButton extends Composite implements HasClickHandlers {
 				if (relatedTarget != null && getElement().isOrHasChild(relatedTarget))
 					return;
 
-				normal.applyTo(image);
+				if (isEnabled())
+					normal.applyTo(image);
 				removeStyleDependentName("rollover");
 			}
 		});

@@ -24,16 +24,21 @@ public class ImagesNodeTile extends NodeTile {
 			@Override
 			public void becameReady(ImagesNodeTile imagesTile) {
 				// The tile becomes ready once the group reports all its images ready.
+				areImagesLoaded = true;
 				markReady();
 			}
 
 
 			@Override
 			public void becameUnready(ImagesNodeTile imagesTile) {
-				//do nothing
+				areImagesLoaded = false;
 			}
 
 		}, this);
+
+
+	/** Whether all the {@code img} elements have loaded, so that no load event is still to come */
+	private boolean areImagesLoaded = true;
 
 
 
@@ -94,6 +99,15 @@ public class ImagesNodeTile extends NodeTile {
 	 */
 	protected boolean isReallyReady(Element img) {
 		return true;
+	}
+
+
+	@Override
+	public void startLoading() {
+		super.startLoading();
+		// Images that loaded before, or before a cancel, fire no load event again.
+		if (areImagesLoaded)
+			markReady();
 	}
 
 

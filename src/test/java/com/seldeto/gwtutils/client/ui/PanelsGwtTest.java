@@ -16,7 +16,12 @@ import com.seldeto.gwtutils.client.ui.dnd.DragAndDrop;
 import com.seldeto.gwtutils.client.ui.dnd.Draggable;
 import com.seldeto.gwtutils.client.ui.dnd.DropTarget;
 
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.HasAllMouseHandlers;
+import com.google.gwt.event.dom.client.MouseUpEvent;
+import com.google.gwt.event.dom.client.MouseUpHandler;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.FocusPanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -82,6 +87,28 @@ public class PanelsGwtTest extends GwtTestCaseBase {
 				assertEquals(0, parent.getWidgetCount());
 			}
 		});
+	}
+
+	public void testEventCancellingPanelStopsTheBubblingOfItsMaskAndKeepsItsHandlers() {
+		Label label = new Label("x");
+		EventCancellingPanel panel = new EventCancellingPanel(label, Event.ONMOUSEDOWN, 0);
+		FocusPanel parent = new FocusPanel(panel);
+		parent.addMouseUpHandler(new MouseUpHandler() {
+			public void onMouseUp(MouseUpEvent event) {
+				calls.add("parent up");
+			}
+		});
+		RootPanel.get().add(parent);
+		panel.addDomHandler(new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				calls.add("click");
+			}
+		}, ClickEvent.getType());
+		// Masks without clicks leave the click handler its clicks.
+		panel.setCancelBubbleEventsMask(Event.ONMOUSEUP);
+		panel.setPreventDefaultEventsMask(Event.ONMOUSEDOWN);
+		click(label.getElement(), NativeEvent.BUTTON_LEFT, 0, 0);
+		assertEquals("[click]", calls.toString());
 	}
 
 	public void testAdjustableDockLayoutPanelAnimatesToTheNewSize() {

@@ -151,6 +151,14 @@ public class WidgetsGwtTest extends GwtTestCaseBase {
 		assertEquals(1, list.getSelectedIndex());
 		assertEquals("[selected 1]", calls.toString());
 		assertEquals("two", list.getElement().getElementsByTagName("span").getItem(0).getInnerText());
+
+		// The selection follows its item when items come or go before it.
+		list.insertItem("zero", 0);
+		assertEquals("two", list.getItem(list.getSelectedIndex()));
+		list.removeItem(0);
+		list.removeItem(2);
+		assertEquals(1, list.getSelectedIndex());
+		assertEquals("two", list.getElement().getElementsByTagName("span").getItem(0).getInnerText());
 	}
 
 	public void testFormRowsButtonsEnterAndFocus() {
@@ -311,6 +319,12 @@ public class WidgetsGwtTest extends GwtTestCaseBase {
 		button.setEnabled(false);
 		assertTrue(image.getAttribute("src").endsWith("disabled.png"));
 		assertTrue(button.getStyleName().contains("gwtutils-ImageButton-disabled"));
+		// Disabled, it keeps its image when the pointer comes, presses and goes.
+		for (String type : new String[] { "mouseout", "mouseover", "mouseup", "mouseout" }) {
+			mouse(image, type);
+			assertTrue(type, image.getAttribute("src").endsWith("disabled.png"));
+		}
+		assertFalse(button.getStyleName().contains("rollover"));
 		click(image);
 		assertEquals("[click]", calls.toString());
 

@@ -191,11 +191,11 @@ public class AreaSelectionAction extends MapAction<HasAllDragHandlers> implement
 		// the map's ratio. Example: with a 400x300 map, a 200x60 drag gives 200x150, and a 100x150
 		// drag gives 200x150.
 		if (Math.abs(mapSize.getWidth()*height) < Math.abs(width*mapSize.getHeight())) {
-			// The sign of height*width times the sign of width equals the sign of height, so the
-			// drag direction is kept. Example: -200 by 60 gives a height of 150.
-			height = MathUtils.sgn(height*width)*(width*mapSize.getHeight()/mapSize.getWidth());
+			// The grown side keeps its own drag direction, down or right when it is zero. Example:
+			// -200 by 60 gives a height of 150, and 200 by 0 one of 150 too.
+			height = (height < 0 ? -1 : 1)*Math.abs(width*mapSize.getHeight()/mapSize.getWidth());
 		} else {
-			width = MathUtils.sgn(width*height)*(mapSize.getWidth()*height/mapSize.getHeight());
+			width = (width < 0 ? -1 : 1)*Math.abs(mapSize.getWidth()*height/mapSize.getHeight());
 		}
 		
 		return new Point(width, height);
@@ -226,8 +226,9 @@ public class AreaSelectionAction extends MapAction<HasAllDragHandlers> implement
 		// The ratio between the map and the selection width
 		SizeView mapSize = mapWidget.getMapSize();
 		PointView ratio = adjustSizeToRatio(selection.getWidth(), selection.getHeight());
-		// Example: a 400-pixel-wide map and a 200-pixel adjusted width give 2.0. A zero width
-		// gives an infinite target, so no level exceeds it and maxZoom is returned.
+		// Example: a 400-pixel-wide map and a 200-pixel adjusted width give 2.0. Only a selection
+		// of no width and no height gives an infinite target, so no level exceeds it and maxZoom
+		// is returned.
 		double targetMagnification = (double)mapSize.getWidth()/ratio.getX();
 		
 		Projection projection = mapWidget.getMap().getProjection();

@@ -1,6 +1,7 @@
 package com.seldeto.map.client.actions.mouse;
 
 import com.google.gwt.event.shared.HandlerRegistration;
+import com.seldeto.gwtutils.client.geom.Point;
 import com.seldeto.gwtutils.client.ui.UiUtils;
 import com.seldeto.gwtutils.client.ui.mouse.gestures.drag.DragCancelEvent;
 import com.seldeto.gwtutils.client.ui.mouse.gestures.drag.DragCancelHandler;
@@ -89,10 +90,11 @@ public class DragPanAction extends MapAction<HasAllDragHandlers> implements Drag
 	 */
 	@Override
 	public void onDragCancel(DragCancelEvent event) {
-		// Cancel only restores the cursor and does not apply the temporary offset.
+		// Cancel restores the cursor and puts the temporary offset back to zero, applying nothing.
 		if (mapWidget.isGrabCursor()) {
 			UiUtils.setGrabCursor(mapWidget);
 		}
+		mapWidget.setTemporaryOffset(new Point(0, 0));
 	}
 
 }

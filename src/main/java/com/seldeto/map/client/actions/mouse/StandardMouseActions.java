@@ -127,7 +127,7 @@ public class StandardMouseActions extends StandardActions {
 			}}, givenButtonOnly(NativeEvent.BUTTON_LEFT));
 		
 		DragRecognizer dragRecognizer = new DragRecognizer(mapWidget, mapWidget.getMouseEventsSource(), condition);
-		new AreaSelectionAction(mapWidget, isAnimated, applyBoundsLimit).registerWith(dragRecognizer);
+		new AreaSelectionAction(mapWidget, applyBoundsLimit, isAnimated).registerWith(dragRecognizer);
 		
 		return dragRecognizer;
 	}
@@ -138,7 +138,7 @@ public class StandardMouseActions extends StandardActions {
 		addRightClickPan(mapWidget, isAnimated);
 		addDoubleClickZoomIn(mapWidget, isAnimated);
 		addWheelZoom(mapWidget, isAnimated);
-		addShiftDragAreaSelection(mapWidget, true, isAnimated);
+		addShiftDragAreaSelection(mapWidget, isAnimated, true);
 	}
 	
 	/**

@@ -31,6 +31,6 @@ public class MultiFingerTapZoomOutAction extends MapAction<HasMultiFingerTapHand
 	 */
 	@Override
 	public void onMultiFingerTap(MultiFingerTapEvent event) {
-		mapWidget.zoomBy(-1, true);
+		mapWidget.zoomBy(-1, isAnimated);
 	}
 }

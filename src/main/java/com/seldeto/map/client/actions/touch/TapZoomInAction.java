@@ -30,6 +30,6 @@ public class TapZoomInAction extends MapAction<HasTapHandlers> implements TapHan
 	 */
 	@Override
 	public void onTap(TapEvent event) {
-		mapWidget.zoomByTargetPoint(1, event.getTapLocation(), true);
+		mapWidget.zoomByTargetPoint(1, event.getTapLocation(), isAnimated);
 	}
 }

@@ -89,7 +89,8 @@ public class TileSetLayer implements TileLayer{
 		baseUrlBuilder.addParam("transparent", useTransparency ? "TRUE" : "FALSE");
 		if (!useTransparency){
 
-			baseUrlBuilder.addParam("bgcolor", "0x" + Integer.toHexString(bgColorNoTransparency));
+			// Six hex digits, with the leading zeros: pure blue is 0x0000ff.
+			baseUrlBuilder.addParam("bgcolor", "0x" + Integer.toHexString(bgColorNoTransparency | 0x1000000).substring(1));
 
 		}
 

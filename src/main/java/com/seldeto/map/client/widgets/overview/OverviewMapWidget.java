@@ -291,6 +291,13 @@ public class OverviewMapWidget extends MapWidget {
 				@SuppressWarnings("synthetic-access")
 				@Override
 				public void onDragCancel(DragCancelEvent event) {
+					// The drag is undone: the scrolling stops, the overview goes back to its place and
+					// the widget follows the main map again.
+					scrollTimer.cancel();
+					isScrolling = false;
+					OverviewMapWidget.this.setBoundsWidgetDragged(false);
+					OverviewMapWidget.this.setTemporaryOffset(new Point(0, 0));
+					OverviewMapWidget.this.updateBoundsWidget();
 					UiUtils.setGrabCursor(OverviewMapWidget.this.boundsWidget);
 				}
 				
@@ -492,7 +499,7 @@ public class OverviewMapWidget extends MapWidget {
 			MapLocationModel mainMLM = mainMapWidget.getMapLocationModel();
 			MapLocationModel overviewMLM = overviewMapWidget.getMapLocationModel();
 			final Projection mainProjection = mainMapWidget.getMap().getProjection();
-			final Projection overviewProjection = mainMapWidget.getMap().getProjection();
+			final Projection overviewProjection = overviewMapWidget.getMap().getProjection();
 			SizeView mainSize = mainMapWidget.getMapSize();
 			SizeView overviewSize = overviewMapWidget.getMapSize();
 			int overviewZoom;

@@ -277,15 +277,10 @@ public class LargeZoomWidget extends Composite {
     };
     // Mark positions depend on the rendered heights of the ladder images, so the mark is placed
     // again when these images load or fail to.
-    Image topImage = new Image(this.images.top());
-    Image stepImage = new Image(this.images.step());
-    Image bottomImage = new Image(this.images.bottom());
-    topImage.addLoadHandler(updateOnLoad);
-    stepImage.addLoadHandler(updateOnLoad);
-    bottomImage.addLoadHandler(updateOnLoad);
-    topImage.addErrorHandler(updateOnError);
-    stepImage.addErrorHandler(updateOnError);
-    bottomImage.addErrorHandler(updateOnError);
+    for (Widget ladderImage : (VerticalPanel) ladder.getWidget(0)) {
+      ((Image) ladderImage).addLoadHandler(updateOnLoad);
+      ((Image) ladderImage).addErrorHandler(updateOnError);
+    }
   }
 
   /**

@@ -88,7 +88,7 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 	private long lastMousePressedTime;
 	private boolean isMousePressed = false;
 	/**
-	 * Reported in the ClickEvent. onMouseUp does not compare the released button with this one.
+	 * Reported in the ClickEvent. onMouseUp takes only the release of this button.
 	 */
 	private int pressedButton = 0;
 
@@ -96,6 +96,8 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 	private Point lastMouseClickedPoint = null;
 	private Point lastScreenMouseClickedPoint = null;
 	private long lastMouseClickedTime;
+	/** The button of the last click; a click of another button starts a new sequence. */
+	private int lastClickedButton;
 	/**
 	 * The position of this click in the current sequence. It resets to 1 when a click falls
 	 * outside the multi-click thresholds.
@@ -210,6 +212,10 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 	 */
 	@Override
 	protected void onMouseUp(MouseUpEvent mouseEvent) {
+		// A release with no press, or of another button than the one held, is ignored.
+		if (!isMousePressed || mouseEvent.getNativeButton() != pressedButton)
+			return;
+
 		// The count must be computed before the last-click fields are overwritten, since
 		// isClickSequenceContinues compares against the previous click.
 		if (isMouseUpClick(mouseEvent)) {
@@ -219,6 +225,7 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 			lastMouseClickedPoint = Point.make(mouseEvent.getX(), mouseEvent.getY(), lastMouseClickedPoint);
 			lastScreenMouseClickedPoint = Point.make(mouseEvent.getScreenX(), mouseEvent.getScreenY(), lastScreenMouseClickedPoint);
 			lastMouseClickedTime = System.currentTimeMillis();
+			lastClickedButton = pressedButton;
 
 			// The event carries the element-relative point, while all thresholds use screen
 			// points.
@@ -229,8 +236,8 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 				handlerManager.fireEvent(clickEvent);
 		}
 
-		// Cleared on every mouse up, whether or not it was a click, so the next mouse down is
-		// accepted.
+		// Cleared on the held button's release, whether or not it was a click, so the next mouse
+		// down is accepted.
 		isMousePressed = false;
 	}
 
@@ -268,8 +275,8 @@ public class ClickRecognizer extends MouseGestureRecognizer implements HasClickH
 	 * detected using {@link #isMouseUpClick(MouseUpEvent)}.
 	 */
 	private boolean isClickSequenceContinues(MouseUpEvent mouseUpEvent) {
-		// The first click has no earlier click to continue.
-		if (lastScreenMouseClickedPoint == null)
+		// The first click has no earlier click to continue, nor has a click of another button.
+		if (lastScreenMouseClickedPoint == null || pressedButton != lastClickedButton)
 			return false;
 
 		int deltaX = Math.abs(lastScreenMouseClickedPoint.getX() - mouseUpEvent.getScreenX());

@@ -229,15 +229,13 @@ public class MultiFingerTapRecognizer extends TouchGestureRecognizer implements 
 				if (multiFingerTapCondition(multiFingerTapEvent))
 					fireEvent(multiFingerTapEvent);
 			}
-
-			// Locations are dropped whether or not the event fired, so the next gesture starts
-			// empty.
-			tapLocations.clear();
 		}
 
 		// With every finger up, the recognizer is ready for a new gesture, even after an aborted
-		// or interrupted one.
+		// or interrupted one. Locations are dropped whether or not the event fired, so the next
+		// gesture starts empty.
 		if (touches.length() == 0) {
+			tapLocations.clear();
 			isReleasingPhase = false;
 			isPressingPhase = true;
 		}

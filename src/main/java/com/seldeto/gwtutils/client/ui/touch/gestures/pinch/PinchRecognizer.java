@@ -192,8 +192,8 @@ public class PinchRecognizer extends TouchGestureRecognizer implements HasAllPin
 				fireEvent(pinchStartEvt);
 			}
 		} else if (touchLength > 2) {	//third or more finger on the surface
-			// A cancel is fired only when this pinch's start was fired.
-			if (recognizeThisPinch) {
+			// A cancel is fired only for a pinch still in progress whose start was fired.
+			if (isPinching && recognizeThisPinch) {
 				fireEvent(new PinchCancelEvent(evt));
 			}
 			

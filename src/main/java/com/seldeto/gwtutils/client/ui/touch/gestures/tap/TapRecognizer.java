@@ -162,7 +162,8 @@ public class TapRecognizer extends TouchGestureRecognizer implements HasTapHandl
 				
 				// The tap still counts toward the series even when the condition rejects the
 				// event.
-				TapEvent tapEvent = new TapEvent(touchEndEvent, tapCount, tapLocation);
+				// A copy, since the next series moves tapLocation.
+				TapEvent tapEvent = new TapEvent(touchEndEvent, tapCount, new Point(tapLocation));
 				if (tapCondition(tapEvent))
 					fireEvent(tapEvent);
 			}
