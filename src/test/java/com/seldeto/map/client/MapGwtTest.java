@@ -15,8 +15,6 @@ import com.seldeto.map.client.projections.MercatorProjection;
 import com.seldeto.map.client.tiles.ImagesNodeTile;
 import com.seldeto.map.client.widgets.overview.OverviewMapWidget;
 
-import java.util.Collections;
-
 /**
  * The map library's widgets and tiles, put together as a page of one's own puts them together.
  */
@@ -48,7 +46,7 @@ public class MapGwtTest extends GwtTestCaseBase {
 
 	public void testTileLayersPanelShowsTheLayersItIsGiven() {
 		TileLayersPanel panel = new TileLayersPanel(null);
-		panel.foo(Collections.<TileLayer>singletonList(new OsmTileLayer("http://tile.openstreetmap.org", 0, 17)), new Point(), 3);
+		panel.foo(osmMap(OsmMercatorProjection.INSTANCE).getLayers(), new Point(), 3);
 		assertEquals(1, panel.getElement().getChildCount());
 	}
 
