@@ -161,7 +161,7 @@ public final class Point implements PointView {
 
 		// The squares are summed in int before widening, so the result is exact only while x*x +
 		// y*y fits in an int, roughly |x|, |y| ≤ 32767. For example, (3, 4) gives 5.0.
-		return Math.sqrt((double)(x*x + y*y)); 
+		return Math.sqrt(x*x + y*y); 
 	}
 
 
@@ -176,7 +176,7 @@ public final class Point implements PointView {
 
 		// Same int range limit as getDistanceFromOrigin, applied to the deltas. The sign of the
 		// deltas does not matter here.
-		return Math.sqrt((double)(deltaX*deltaX + deltaY*deltaY)); 
+		return Math.sqrt(deltaX*deltaX + deltaY*deltaY); 
 	}
 
 

@@ -57,7 +57,7 @@ public abstract class AbstractResponseHandler implements RequestCallback {
 		int responseCode = response.getStatusCode();
 		// Only 200 and 0 count as success; every other code, including other 2xx codes, goes to
 		// onUnexpectedStatusCode.
-		if ((responseCode != 200) && (responseCode != 0))  // Status code 0 is also accepted as success
+		if ((responseCode != Response.SC_OK) && (responseCode != 0))  // Status code 0 is also accepted as success
 			onUnexpectedStatusCode(request, response);
 		else
 			onSuccessfulResponse(response);

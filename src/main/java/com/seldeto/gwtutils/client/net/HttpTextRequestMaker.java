@@ -58,7 +58,7 @@ public class HttpTextRequestMaker implements RequestMaker<String> {
 					int statusCode = response.getStatusCode();
 					// A non-success code is reported only as text such as "Status code 404"; the
 					// response body is not passed on in that case.
-					if (statusCode != 200 && statusCode != 0) // Status code 0 is also accepted as success
+					if (statusCode != Response.SC_OK && statusCode != 0) // Status code 0 is also accepted as success
 						callback.errorOcurred("Status code " + response.getStatusCode());
 					else
 						callback.resultReceived(response.getText());

@@ -1,6 +1,7 @@
 package com.seldeto.gwtutils.client.ui;
 
 import com.google.gwt.core.client.Scheduler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.user.client.DOM;
@@ -86,13 +87,12 @@ public class Form extends Composite{
 		// without adding a stop to the tab order.
 		focusPanel.setTabIndex(-1);
 		focusPanel.setWidget(formTable);
-		// Enter (key code 13) pressed anywhere inside the form clicks OK. This happens only when
-		// an OK button is set and the flag is on; other keys are ignored.
+		// Enter pressed anywhere inside the form clicks OK. This happens only when an OK button is
+		// set and the flag is on; other keys are ignored.
 		focusPanel.addKeyDownHandler(new KeyDownHandler(){
 			@Override
 			public void onKeyDown(KeyDownEvent event){
-				// 13 is the keyCode for the enter key
-				if (event.getNativeKeyCode() == 13 && okButton != null && isClickOkOnEnter)
+				if (event.getNativeKeyCode() == KeyCodes.KEY_ENTER && okButton != null && isClickOkOnEnter)
 					okButton.click();
 			}
 		});

@@ -118,7 +118,7 @@ public class ImageBordersPanel extends SimplePanel{
 	protected com.google.gwt.user.client.Element getContainerElement(){
 		// Returning the inner div makes SimplePanel put its widget inside the bordered region
 		// instead of among the border pieces.
-		return (com.google.gwt.user.client.Element) containerElement.cast();
+		return containerElement.cast();
 	}
 	
 	

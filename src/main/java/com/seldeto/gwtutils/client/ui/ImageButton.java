@@ -195,7 +195,7 @@ public class ImageButton extends Composite implements HasClickHandlers {
 					return;
 				// For mouseover, the related target is the element the pointer came from. It is
 				// null when the pointer enters from outside the document.
-				Element relatedTarget = (Element)event.getRelatedTarget().cast();
+				Element relatedTarget = event.getRelatedTarget().cast();
 				// The pointer only moved between child elements of this button, so the rollover
 				// state is left as is.
 				if (relatedTarget != null && getElement().isOrHasChild(relatedTarget))
@@ -211,7 +211,7 @@ public class ImageButton extends Composite implements HasClickHandlers {
 			public void onMouseOut(MouseOutEvent event) {
 				// For mouseout, the related target is the element the pointer moved to. Moving
 				// onto a child of this button does not count as leaving.
-				Element relatedTarget = (Element)event.getRelatedTarget().cast();
+				Element relatedTarget = event.getRelatedTarget().cast();
 				if (relatedTarget != null && getElement().isOrHasChild(relatedTarget))
 					return;
 

@@ -29,17 +29,16 @@ public class FadeAnimation extends Animation {
 	 *
 	 * @param durationMillis the number of milliseconds this animation will take,
 	 *                       assuming the browser keeps up.
-	 * @param frames the number of frames this animation will be distributed through,
-	 *               assuming the browser keeps up.
+	 * @param fps the number of frames per second, assuming the browser keeps up.
 	 * @param element the element to fade.
 	 * @param startOpacity the opacity to start the fade from.
 	 * @param endOpacity the opacity to end the fade at.
 	 */
-	public FadeAnimation(int durationMillis, int frames, Element element,
+	public FadeAnimation(int durationMillis, int fps, Element element,
 	                     double startOpacity, double endOpacity){
-		// Java requires the super call first, so the duration and frame count reach Animation
+		// Java requires the super call first, so the duration and frame rate reach Animation
 		// before the arguments below are checked.
-		super(durationMillis, frames);
+		super(durationMillis, fps);
 
 		if (element == null)
 			throw new IllegalArgumentException("element may not be null");
@@ -59,7 +58,7 @@ public class FadeAnimation extends Animation {
 
 	/**
 	 * Equivalent to <code>{@link #FadeAnimation(int, int, com.google.gwt.dom.client.Element, double, double)
-	 * FadeAnimation(durationMillis, 25, element, startOpacity, endOpacity)}</code>
+	 * FadeAnimation(durationMillis, Animation.DEFAULT_FPS, element, startOpacity, endOpacity)}</code>
 	 *
 	 * @param durationMillis the number of milliseconds this animation will take,
 	 *                       assuming the browser keeps up.
@@ -68,8 +67,8 @@ public class FadeAnimation extends Animation {
 	 * @param endOpacity the opacity to end the fade at.
 	 */
 	public FadeAnimation(int durationMillis, Element element, double startOpacity, double endOpacity){
-		// Uses a default of 25 frames.
-		this(durationMillis, 25, element, startOpacity, endOpacity);
+		// Uses the default frame rate.
+		this(durationMillis, DEFAULT_FPS, element, startOpacity, endOpacity);
 	}
 
 

@@ -8,8 +8,8 @@ import com.seldeto.gwtutils.client.event.MultipleHandlerRegistration;
  */
 public abstract class HandlesAllDragEvents implements DragStartHandler, DragMoveHandler, DragEndHandler, DragCancelHandler {
 
-  public HandlerRegistration handle(HasAllDragHandlers hasAllDragEvents) {
-    return handle(hasAllDragEvents, this);
+  public HandlerRegistration handle(HasAllDragHandlers hasAllDragHandlers) {
+    return handle(hasAllDragHandlers, this);
   }
 
   /**
@@ -17,12 +17,12 @@ public abstract class HandlesAllDragEvents implements DragStartHandler, DragMove
    * combined into one MultipleHandlerRegistration.
    */
   public static <H extends DragStartHandler & DragMoveHandler & DragEndHandler & DragCancelHandler>
-      HandlerRegistration handle(HasAllDragHandlers hasAllDragEvents, H handles) {
+      HandlerRegistration handle(HasAllDragHandlers hasAllDragHandlers, H handler) {
 
-    return new MultipleHandlerRegistration(hasAllDragEvents.addDragStartHandler(handles),
-                                           hasAllDragEvents.addDragMoveHandler(handles),
-                                           hasAllDragEvents.addDragEndHandler(handles),
-                                           hasAllDragEvents.addDragCancelHandler(handles));
+    return new MultipleHandlerRegistration(hasAllDragHandlers.addDragStartHandler(handler),
+                                             hasAllDragHandlers.addDragMoveHandler(handler),
+                                             hasAllDragHandlers.addDragEndHandler(handler),
+                                             hasAllDragHandlers.addDragCancelHandler(handler));
   }
 
 }

@@ -171,15 +171,15 @@ public class MultiFingerTapRecognizer extends TouchGestureRecognizer implements 
 
 		for (int i=0; i<touches.length(); i++) {
 			Touch touch = touches.get(i);
-			PointView locationOnScreen = UiUtils.getTargetCoordinates(touch);
+			PointView location = UiUtils.getTargetCoordinates(touch);
 
 			// Entries are overwritten by index and the list only grows. This way the tap keeps the
 			// most fingers seen since the last clear, e.g. a start with 3 touches followed by one
 			// with 2 still leaves 3 locations.
 			if (i >= tapLocations.size())
-				tapLocations.add(new Point(locationOnScreen));
+				tapLocations.add(new Point(location));
 			else
-				tapLocations.get(i).set(locationOnScreen);
+				tapLocations.get(i).set(location);
 		}
 
 

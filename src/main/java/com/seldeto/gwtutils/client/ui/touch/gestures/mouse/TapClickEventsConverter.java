@@ -10,7 +10,6 @@ import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Element;
-import com.google.gwt.user.client.ui.FocusPanel;
 import com.google.gwt.user.client.ui.UIObject;
 import com.seldeto.gwtutils.client.ui.touch.gestures.buttontap.ButtonTapEvent;
 import com.seldeto.gwtutils.client.ui.touch.gestures.buttontap.ButtonTapHandler;
@@ -153,13 +152,10 @@ public class TapClickEventsConverter implements HasClickHandlers {
 
 
 	/**
-	 * Fires the given event to any registered handlers.  A dummy {@link FocusPanel} is created before the event is
-	 * fired.
+	 * Fires the given event to any registered handlers.
 	 * @param event the event.
 	 */
 	public void fireEvent(GwtEvent<?> event) {
-		new FocusPanel();
-
 		handlerManager.fireEvent(event);
 	}
 

@@ -148,15 +148,15 @@ public class TouchMouseEventsConverter extends TouchGestureRecognizer implements
 		Document document = Document.get();
 
 		// The mouse over carries detail 0 and button 0. The mouse down that follows carries click
-		// count 1 and button 1. Over is fired before down, as with a real pointer entering and
-		// pressing.
+		// count 1 and the left button. Over is fired before down, as with a real pointer entering
+		// and pressing.
 		NativeEvent mouseOverEvent = document.createMouseOverEvent(
 				0, screenX, screenY, clientX, clientY,
 				false, false, false, false, 0, null);
 
 		NativeEvent mouseDownEvent = document.createMouseDownEvent(
 				1, screenX, screenY, clientX, clientY,
-				false, false, false, false, 1);
+				false, false, false, false, NativeEvent.BUTTON_LEFT);
 
 		// The relative element comes from the touch event. Each mouse event goes to this
 		// converter's handlers first, then is dispatched natively to the target's element.
@@ -192,7 +192,7 @@ public class TouchMouseEventsConverter extends TouchGestureRecognizer implements
 
 		NativeEvent mouseMoveEvent = document.createMouseMoveEvent(
 				1, screenX, screenY, clientX, clientY,
-				false, false, false, false, 1);
+				false, false, false, false, NativeEvent.BUTTON_LEFT);
 
 		DomEvent.fireNativeEvent(mouseMoveEvent, this, event.getRelativeElement());
 
@@ -220,7 +220,7 @@ public class TouchMouseEventsConverter extends TouchGestureRecognizer implements
 
 		NativeEvent mouseUpEvent = document.createMouseUpEvent(
 				1, screenX, screenY, clientX, clientY,
-				false, false, false, false, 1);
+				false, false, false, false, NativeEvent.BUTTON_LEFT);
 
 		NativeEvent mouseOutEvent = document.createMouseOutEvent(
 				0, screenX, screenY, clientX, clientY,
@@ -255,7 +255,7 @@ public class TouchMouseEventsConverter extends TouchGestureRecognizer implements
 
 		NativeEvent mouseUpEvent = document.createMouseUpEvent(
 				1, screenX, screenY, clientX, clientY,
-				false, false, false, false, 1);
+				false, false, false, false, NativeEvent.BUTTON_LEFT);
 
 		NativeEvent mouseOutEvent = document.createMouseOutEvent(
 				0, screenX, screenY, clientX, clientY,
