@@ -196,20 +196,18 @@ public class LatLngBounds{
 		// edge and moves the east edge. Example: for a box from 0 to 10 and a point at 20, bounds1
 		// runs from 20 to 10 across the Meridian with a span of 350, and bounds2 runs from 0 to 20
 		// with a span of 20, so bounds2 is returned.
-		LatLng topLeft1 = new LatLng(minLatitude, point.getLongitude());
-		LatLng bottomLeft1 = new LatLng(minLatitude, southWest.getLongitude());
-		LatLng topRight1 = new LatLng(maxLatitude, point.getLongitude());
-		LatLng bottomRight1 = new LatLng(maxLatitude, northEast.getLongitude());
+		LatLng southWest1 = new LatLng(minLatitude, point.getLongitude());
+		LatLng southWest2 = new LatLng(minLatitude, southWest.getLongitude());
+		LatLng northEast2 = new LatLng(maxLatitude, point.getLongitude());
+		LatLng northEast1 = new LatLng(maxLatitude, northEast.getLongitude());
 		
-		LatLngBounds bounds1 = new LatLngBounds(topLeft1, bottomRight1);
-		LatLngBounds bounds2 = new LatLngBounds(bottomLeft1, topRight1);
+		LatLngBounds bounds1 = new LatLngBounds(southWest1, northEast1);
+		LatLngBounds bounds2 = new LatLngBounds(southWest2, northEast2);
 	
 		// We have two possible extended bounds - combination 1 and combination 2.
 		// Pick the one with the smaller span; if they're equal, combination 2 is picked.
 		
-		LatLngBounds smallerBounds = bounds1.getLongitudalSpan() < bounds2.getLongitudalSpan() ? bounds1 : bounds2;
-		
-		return smallerBounds;
+		return bounds1.getLongitudalSpan() < bounds2.getLongitudalSpan() ? bounds1 : bounds2;
 	}
 	
 	

@@ -293,9 +293,8 @@ public class MapWidget extends Composite {
 					"of the MapLocationModel");
 		
 		Map oldMap = this.map;
-		Map newMap = map;
 		
-		this.map = newMap;
+		this.map = map;
 		
 		// The panels are rebuilt before listeners hear of the new map.
 		mapChanged();
@@ -303,7 +302,7 @@ public class MapWidget extends Composite {
 		if (oldMap == null && isAttached())
 			resized();
 		
-		propertyChangeListeners.firePropertyChanged(this, MAP_PROPERTY_NAME, oldMap, newMap);
+		propertyChangeListeners.firePropertyChanged(this, MAP_PROPERTY_NAME, oldMap, map);
 	}
 	
 	
@@ -426,8 +425,8 @@ public class MapWidget extends Composite {
 	public LatLng getCenter() {
 		// Includes any temporary offset and magnification, so during a drag or pinch it can differ
 		// from the model's center.
-		SizeView xMapSize = getMapSize();
-		return localToMap(new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2));
+		SizeView size = getMapSize();
+		return localToMap(new Point(size.getWidth() / 2, size.getHeight() / 2));
 	}
 	
 	
@@ -443,7 +442,7 @@ public class MapWidget extends Composite {
 	 * @return A {@link LatLngBounds} object representing the bounds of this widget.
 	 */
 	public LatLngBounds getBounds() {
-		SizeView xMapSize = getMapSize();
+		SizeView size = getMapSize();
 		
 		PointView point1 = mapToLocal(new LatLng(0.0, -90.0));
 		PointView point2 = mapToLocal(new LatLng(0.0, 90.0));
@@ -454,13 +453,13 @@ public class MapWidget extends Composite {
 		
 		
 		LatLng mapCenter = getCenter();
-		LatLng southWest = localToMap(new Point(0, xMapSize.getHeight()));
-		LatLng northEast = localToMap(new Point(xMapSize.getWidth(), 0));
+		LatLng southWest = localToMap(new Point(0, size.getHeight()));
+		LatLng northEast = localToMap(new Point(size.getWidth(), 0));
 		
 		
 		// When the widget is wider than one world, every longitude is visible, so the bounds span
 		// -180 to 180.
-		if (xMapSize.getWidth() > minimalWidth) {
+		if (size.getWidth() > minimalWidth) {
 			southWest = new LatLng(southWest.getLatitude(), -180.0);
 			northEast = new LatLng(northEast.getLatitude(), 180.0);
 
@@ -556,14 +555,14 @@ public class MapWidget extends Composite {
 	
 	/**
 	 * @return The {@link LatLng} that is represented by the specified point.
-	 * @param xPoint A point that is local to this widget.
+	 * @param point A point that is local to this widget.
 	 */
-	public LatLng localToMap(PointView xPoint) {
+	public LatLng localToMap(PointView point) {
 		Projection projection = map.getProjection();
 		int zoom = mapLocationModel.getZoom();
 		
-		SizeView xMapSize = getMapSize();
-		final Point middle = new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2);
+		SizeView size = getMapSize();
+		final Point middle = new Point(size.getWidth() / 2, size.getHeight() / 2);
 		
 		// Where the magnification moves the widget's middle to; its distance from the middle
 		// shifts the view center.
@@ -579,8 +578,8 @@ public class MapWidget extends Composite {
 							.moveBy(targetMiddle)
 							.moveBy(temporaryOffset.multiplyBy(1.0 / magnification))
 							.moveBy(
-									(int)( (xPoint.getX() - xMapSize.getWidth() / 2) / magnification ),
-									(int)( (xPoint.getY() - xMapSize.getHeight() / 2) / magnification )
+									(int)( (point.getX() - size.getWidth() / 2) / magnification ),
+									(int)( (point.getY() - size.getHeight() / 2) / magnification )
 								),
 				zoom
 			);
@@ -595,8 +594,8 @@ public class MapWidget extends Composite {
 		Projection projection = map.getProjection();
 		int zoom = mapLocationModel.getZoom();
 		
-		SizeView xMapSize = getMapSize();
-		final Point middle = new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2);
+		SizeView size = getMapSize();
+		final Point middle = new Point(size.getWidth() / 2, size.getHeight() / 2);
 		
 		Point targetMagnificationPoint = MapUtils.getTargetPointForFixPointMagnification(middle, magnificationFixedPoint,
 																							  magnification);
@@ -696,10 +695,10 @@ public class MapWidget extends Composite {
 		
 		Point displacement = centerPixels.getDistancePoint(targetPixels, null);
 		
-		SizeView xMapSize = getMapSize();
+		SizeView size = getMapSize();
 		// True only when the target lies within one widget width and one widget height of the
 		// current center.
-		return ( (Math.abs(displacement.getX()) < xMapSize.getWidth()) && (Math.abs(displacement.getY()) < xMapSize.getHeight()) );
+		return ( (Math.abs(displacement.getX()) < size.getWidth()) && (Math.abs(displacement.getY()) < size.getHeight()) );
 	}
 	
 	
@@ -738,9 +737,9 @@ public class MapWidget extends Composite {
 	 * @param targetLocation The location at the target point.
 	 */
 	private void panTo(PointView targetPoint, boolean animate, LatLng targetLocation) {
-		SizeView xMapSize = getMapSize();
-		Point targetOffset = new Point(targetPoint.getX() - xMapSize.getWidth() / 2,
-									   targetPoint.getY() - xMapSize.getHeight() / 2);
+		SizeView size = getMapSize();
+		Point targetOffset = new Point(targetPoint.getX() - size.getWidth() / 2,
+									   targetPoint.getY() - size.getHeight() / 2);
 		
 		// Without animation, or when there is nothing to move, the model is updated directly.
 		if ( (!animate) || (targetOffset.equals(0, 0)) )
@@ -770,8 +769,8 @@ public class MapWidget extends Composite {
 	 * @param animate Whether to animate the pan.
 	 */
 	public void panBy(PointView offset, boolean animate) {
-		SizeView xMapSize = getMapSize();
-		panTo(new Point(xMapSize.getWidth() / 2 + offset.getX(), xMapSize.getHeight() / 2 + offset.getY()), animate);
+		SizeView size = getMapSize();
+		panTo(new Point(size.getWidth() / 2 + offset.getX(), size.getHeight() / 2 + offset.getY()), animate);
 	}
 	
 	
@@ -806,8 +805,8 @@ public class MapWidget extends Composite {
 	 * @param fixPoint A point that is local to this widget, relative to which the zoom should be executed.
 	 */
 	private Point getTargetPointForFixPointZoom(int zoomChange, PointView fixPoint) {
-		SizeView xMapSize = getMapSize();
-		final Point middle = new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2);
+		SizeView size = getMapSize();
+		final Point middle = new Point(size.getWidth() / 2, size.getHeight() / 2);
 		int zoom = mapLocationModel.getZoom();
 		
 		return MapUtils
@@ -824,8 +823,8 @@ public class MapWidget extends Composite {
 	 * @param targetPoint A point that is local to this widget, where the fix point should appear after the zoom.
 	 */
 	private Point getFixedPointForTargetPointZoom(int zoomChange, PointView targetPoint) {
-		SizeView xMapSize = getMapSize();
-		final Point middle = new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2);
+		SizeView size = getMapSize();
+		final Point middle = new Point(size.getWidth() / 2, size.getHeight() / 2);
 		int zoom = mapLocationModel.getZoom();
 		return MapUtils.getFixedPointForTargetPointMagnification(middle, targetPoint,
 				map.getProjection().getZoomMagnification(zoom, zoom + zoomChange) / magnification);
@@ -998,7 +997,7 @@ public class MapWidget extends Composite {
 		
 		Projection projection = map.getProjection();
 		
-		final SizeView xMapSize = getMapSize();
+		final SizeView size = getMapSize();
 
 		// Tries zoom levels from the most detailed down, and the first one at which the bounds fit
 		// the widget wins. If none above the minimum fits, the loop ends at the minimum zoom
@@ -1008,8 +1007,8 @@ public class MapWidget extends Composite {
 			Point maxPoint = projection.fromLatLngToPixel(bounds.getNorthEast(), targetZoom);
 
 			SizeView preferredSize = minPoint.getDistanceSize(maxPoint);
-			if ( preferredSize.getWidth() <= xMapSize.getWidth() &&
-				 preferredSize.getHeight() <= xMapSize.getHeight() )
+			if ( preferredSize.getWidth() <= size.getWidth() &&
+				 preferredSize.getHeight() <= size.getHeight() )
 				break;
 		}
 		
@@ -1339,8 +1338,8 @@ public class MapWidget extends Composite {
 		}
 		
 		
-		SizeView xMapSize = getMapSize();
-		Point fixPoint = new Point(xMapSize.getWidth() / 2, xMapSize.getHeight() / 2);//for convenience
+		SizeView size = getMapSize();
+		Point fixPoint = new Point(size.getWidth() / 2, size.getHeight() / 2);//for convenience
 		// The middle is converted using the current magnification and offset, so the location
 		// shown there now becomes the center after the zoom.
 		zoomToTargetPoint(zoom + actualZoomChange, fixPoint, animate);
@@ -1742,8 +1741,8 @@ public class MapWidget extends Composite {
 	 */
 	public static abstract class MapAnimation extends Animation {
 		
-		public MapAnimation(int duration, int delay) {
-			super(duration, delay);
+		public MapAnimation(int duration, int fps) {
+			super(duration, fps);
 		}
 		
 		public MapAnimation(int length) {

@@ -16,9 +16,10 @@ public interface Overlay{
 	/**
 	 * Invoked when this {@code Overlay} is updated in the given {@link MapWidget}.
 	 * @param mapWidget The {@link MapWidget} in which the Overlay was updated.
-	 * @param updated The update flag passed by the {@link MapWidget}.
+	 * @param isTemporary Whether the update comes from a temporary offset or magnification, as during
+	 *            a drag, a pinch or an animation.
 	 */
-	public void updated(MapWidget mapWidget, boolean updated);
+	public void updated(MapWidget mapWidget, boolean isTemporary);
 	
 	
 	/**

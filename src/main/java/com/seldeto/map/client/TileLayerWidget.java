@@ -1677,16 +1677,16 @@ final class TileLayerWidget extends Composite {
 
 			double magnification = widget.tilePanelTransform.getScale();
 
-			int tileCSSTopTarget = tileCSSLeft + (int)(left / magnification);
-			int tileCSSLeftTarget = tileCSSTop + (int)(top / magnification);
+			int tileCSSLeftTarget = tileCSSLeft + (int)(left / magnification);
+			int tileCSSTopTarget = tileCSSTop + (int)(top / magnification);
 
 			// The tile is repositioned and its transform origin is recomputed from the new
 			// position. This keeps the tile scaling about the tile-panel's origin.
-			widget.tilePanel.setWidgetPosition(tile, tileCSSTopTarget, tileCSSLeftTarget);
+			widget.tilePanel.setWidgetPosition(tile, tileCSSLeftTarget, tileCSSTopTarget);
 
 
 			// the transformation origin is set to -left -top, i.e. the tile-panel's origin
-			String transformOrigin = -tileCSSTopTarget + "px " + -tileCSSLeftTarget + "px";
+			String transformOrigin = -tileCSSLeftTarget + "px " + -tileCSSTopTarget + "px";
 			DOM.setStyleAttribute(tile.getElement(), "WebkitTransformOrigin", transformOrigin);
 		}
 

@@ -59,7 +59,7 @@ final class TileLayersPanel extends Composite{
 	/**
 	 * Replaces the layers with widgets for the given ones, and sets the center and zoom.
 	 */
-	public void foo(List<TileLayer> tileLayers, PointView center, int zoom){
+	public void setTileLayers(List<TileLayer> tileLayers, PointView center, int zoom){
 		pilePanel.clear();
 		if (tileLayerWidgetsReadyListener != null){
 			tileLayerWidgetsReadyListener.reset();
@@ -117,8 +117,8 @@ final class TileLayersPanel extends Composite{
 	public void setView(PointView center, int zoom){
 		this.center.set(center);
         this.zoom = zoom;
-		// The cast holds because setMap and foo are the only places that add to pilePanel, and they
-		// add only TileLayerWidgets.
+		// The cast holds because setMap and setTileLayers are the only places that add to pilePanel,
+		// and they add only TileLayerWidgets.
 		for (Widget tileLayerWidget : pilePanel){
 			((TileLayerWidget)tileLayerWidget).setView(center, zoom);
 		}
@@ -137,7 +137,7 @@ final class TileLayersPanel extends Composite{
 	/** Sets the magnification of these {@link TileLayersPanel} */
 	public void setMagnification(double magnification, PointView centerFixPoint, PointView newCenter,
                                  int stepsUntilCommit){
-		// The zoom is left unchanged; only setMap and foo reset the magnification to 1.
+		// The zoom is left unchanged; only setMap and setTileLayers reset the magnification to 1.
 		this.magnification = magnification;
         center.set(newCenter);
 		for (Widget tileLayerWidget : pilePanel){

@@ -294,7 +294,7 @@ public class WidgetOverlay implements Overlay {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void updated(MapWidget map, boolean isZoomLevelChanged) {
+	public void updated(MapWidget mapWidget, boolean isTemporary) {
 		updatePosition();
 	}
 	
@@ -402,10 +402,10 @@ public class WidgetOverlay implements Overlay {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void removed(MapWidget map) {
+	public void removed(MapWidget mapWidget) {
 		// The size is cleared so it is measured again the next time the overlay is added. A null
 		// mapWidget stops setAnchor and setOffset from repositioning.
-		map.getOverlayPanel().remove(this.widget);
+		mapWidget.getOverlayPanel().remove(this.widget);
 		this.mapWidget = null;
 		this.widgetSize = null;
 	}

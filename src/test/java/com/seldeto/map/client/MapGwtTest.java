@@ -46,7 +46,7 @@ public class MapGwtTest extends GwtTestCaseBase {
 
 	public void testTileLayersPanelShowsTheLayersItIsGiven() {
 		TileLayersPanel panel = new TileLayersPanel(null);
-		panel.foo(osmMap(OsmMercatorProjection.INSTANCE).getLayers(), new Point(), 3);
+		panel.setTileLayers(osmMap(OsmMercatorProjection.INSTANCE).getLayers(), new Point(), 3);
 		assertEquals(1, panel.getElement().getChildCount());
 	}
 

@@ -40,7 +40,7 @@ public class StandardMouseActions extends StandardActions {
 	private static <T1 extends EventHandler, T2 extends MouseEvent<? extends EventHandler>> Condition<SyntheticMouseGestureEvent<T1, T2>> noKeyModifiers() {
 		return new Condition<SyntheticMouseGestureEvent<T1,T2>>() {
 			public boolean eval(SyntheticMouseGestureEvent<T1,T2> event) {
-				MouseEvent<?> sourceEvent = (MouseEvent<?>) event.getSourceEvent();
+				MouseEvent<?> sourceEvent = event.getSourceEvent();
 				return !sourceEvent.isAltKeyDown() && !sourceEvent.isControlKeyDown() && !sourceEvent.isShiftKeyDown() && !sourceEvent.isMetaKeyDown();
 			}
 		};
@@ -53,7 +53,7 @@ public class StandardMouseActions extends StandardActions {
 	private static <T1 extends EventHandler, T2 extends MouseEvent<? extends EventHandler>> Condition<SyntheticMouseGestureEvent<T1, T2>> givenButtonOnly(final int button) {
 		return new Condition<SyntheticMouseGestureEvent<T1, T2>>() {
 			public boolean eval(SyntheticMouseGestureEvent<T1, T2> event) {
-				return event.<MouseEvent<?>>getSourceEvent().getNativeButton() == button;
+				return event.getSourceEvent().getNativeButton() == button;
 			}
 		};
 	}
@@ -115,19 +115,19 @@ public class StandardMouseActions extends StandardActions {
 	}
 	
 
-	public static DragRecognizer addShiftDragAreaSelection(MapWidget mapWidget, boolean isAnimated, boolean applyBoundsLimit) {
+	public static DragRecognizer addShiftDragAreaSelection(MapWidget mapWidget, boolean isAnimated, boolean keepRatio) {
 		
 		// Only Shift is required here, so Alt, Control or Meta may also be held. The left button
 		// is still required.
 		Condition condition = Condition.and(new Condition<DragStartEvent>() {
 			
 			public boolean eval(DragStartEvent event) {
-				MouseDownEvent mouseDownEvent = (MouseDownEvent)event.getSourceEvent();
+				MouseDownEvent mouseDownEvent = event.getSourceEvent();
 				return mouseDownEvent.isShiftKeyDown();
 			}}, givenButtonOnly(NativeEvent.BUTTON_LEFT));
 		
 		DragRecognizer dragRecognizer = new DragRecognizer(mapWidget, mapWidget.getMouseEventsSource(), condition);
-		new AreaSelectionAction(mapWidget, applyBoundsLimit, isAnimated).registerWith(dragRecognizer);
+		new AreaSelectionAction(mapWidget, keepRatio, isAnimated).registerWith(dragRecognizer);
 		
 		return dragRecognizer;
 	}

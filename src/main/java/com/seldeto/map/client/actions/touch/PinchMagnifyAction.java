@@ -89,10 +89,9 @@ public class PinchMagnifyAction extends MapAction<HasAllPinchHandlers> implement
 			if (!isAnimated)
 				UiUtils.setVisibility(mapWidget.getOverlayPanel(), true); // Show the overlay panel again
 			
-			double mag = mapWidget.getMagnification().getFirst();
 			// Any magnification above 1 zooms in a level and any below zooms out. For example, 1.4
 			// gives 1 and 0.7 gives -1.
-			mapWidget.applyMagnification(isAnimated, mag > 1 ? 1 : -1);
+			mapWidget.applyMagnification(isAnimated, magnification > 1 ? 1 : -1);
 		}
 	}
 	

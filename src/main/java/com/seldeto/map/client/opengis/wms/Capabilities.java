@@ -482,8 +482,7 @@ public class Capabilities {
 			this.srses = Collections.unmodifiableList(Arrays.asList(srses));
 
 			Element latLonBoundingBoxElement = ParseUtils.getOptionalNamedElement(layerElement, "LatLonBoundingBox");
-			BoundingBox latLonBoundingBox = (latLonBoundingBoxElement == null ? null : new BoundingBox(latLonBoundingBoxElement));
-			this.latLonBoundingBox = latLonBoundingBox;
+			this.latLonBoundingBox = (latLonBoundingBoxElement == null ? null : new BoundingBox(latLonBoundingBoxElement));
 
 			List<Element> boundingBoxElements = ParseUtils.getNamedChildElements(layerElement, "BoundingBox");
 			Map<String, BoundingBox> srsToBoundingBoxMap = new HashMap<String, BoundingBox>();
@@ -1045,8 +1044,7 @@ public class Capabilities {
 			Element dcpTypeElement = ParseUtils.getMandatoryNamedElement(getMapElement, "DCPType");
 			// Only the HTTP Get endpoint is read. A Post entry is ignored, but a missing Get fails
 			// the parse.
-			String urlPrefix = getUrlFromDcpType(dcpTypeElement, "Get");
-			this.urlPrefix = urlPrefix;
+			this.urlPrefix = getUrlFromDcpType(dcpTypeElement, "Get");
 		}
 
 

@@ -121,7 +121,7 @@ public class TileSetLayer implements TileLayer{
 		if ((zoom < minZoom) || (zoom > minZoom + tileSet.getResolutions().size() - 1))
 			return null;
 
-		double resolution = (Double)tileSet.getResolutions().get(zoom - minZoom);
+		double resolution = tileSet.getResolutions().get(zoom - minZoom);
 
 
 		BoundingBox boundingBox = tileSet.getBoundingBox();

@@ -113,8 +113,8 @@ public class BubbleWidget extends Composite implements Overlay {
 
 	
 	@Override
-	public void updated(MapWidget mapWidget, boolean sizeChanged) {
-		widgetOverlay.updated(mapWidget, sizeChanged);
+	public void updated(MapWidget mapWidget, boolean isTemporary) {
+		widgetOverlay.updated(mapWidget, isTemporary);
 	}
 	
 	

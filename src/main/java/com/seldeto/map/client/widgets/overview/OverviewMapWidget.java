@@ -94,8 +94,8 @@ public class OverviewMapWidget extends MapWidget {
 				}
 			}
 		};
-		mainWidget.addPropertyChangeListener("map", mapChangeListener);
-		addPropertyChangeListener("map", mapChangeListener);
+		mainWidget.addPropertyChangeListener(MAP_PROPERTY_NAME, mapChangeListener);
+		addPropertyChangeListener(MAP_PROPERTY_NAME, mapChangeListener);
 		
 		// Resynchronize when the size of either map changes
 		PropertyChangeListener sizePropertyListener = new PropertyChangeListener() {
@@ -105,8 +105,8 @@ public class OverviewMapWidget extends MapWidget {
 				updateBoundsWidget();
 			}
 		};
-		mainWidget.addPropertyChangeListener("size", sizePropertyListener);
-		addPropertyChangeListener("size", sizePropertyListener);
+		mainWidget.addPropertyChangeListener(SIZE_PROPERTY_NAME, sizePropertyListener);
+		addPropertyChangeListener(SIZE_PROPERTY_NAME, sizePropertyListener);
 		
 		// Update the bounds widget when the temporary offset of either map changes
 		PropertyChangeListener temporaryOffsetChangeListener = new PropertyChangeListener() {
@@ -116,8 +116,8 @@ public class OverviewMapWidget extends MapWidget {
 				updateBoundsWidget();
 			}
 		};
-		mainWidget.addPropertyChangeListener("temporaryOffset", temporaryOffsetChangeListener);
-		addPropertyChangeListener("temporaryOffset", temporaryOffsetChangeListener);
+		mainWidget.addPropertyChangeListener(TEMPORARY_OFFSET_PROPERTY_NAME, temporaryOffsetChangeListener);
+		addPropertyChangeListener(TEMPORARY_OFFSET_PROPERTY_NAME, temporaryOffsetChangeListener);
 		
 		setStyleName("map-OverviewMapWidget");
 	}

@@ -270,8 +270,7 @@ public class EarthScale implements ScaleWidget.Scale {
     // The cast truncates toward zero, so the bar is never wider than the chosen size. If the
     // chosen size is under one pixel, the result is 0 and the widget hides the bar, even though
     // getSizeText still returns a name.
-    int result = (int) (sizes[closestAcceptableSizeIndex]/metersPerPixel);
-    return result;
+    return (int) (sizes[closestAcceptableSizeIndex]/metersPerPixel);
   }
 
 

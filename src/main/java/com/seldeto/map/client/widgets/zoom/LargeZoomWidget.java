@@ -16,6 +16,7 @@ import com.google.gwt.event.dom.client.MouseUpHandler;
 import com.google.gwt.resources.client.ClientBundle;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.user.client.DOM;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.AbsolutePanel;
 import com.google.gwt.user.client.ui.Composite;
@@ -252,7 +253,7 @@ public class LargeZoomWidget extends Composite {
       }
     });
 
-    initWidget(new EventCancellingPanel(createUi(), 124, 124));
+    initWidget(new EventCancellingPanel(createUi(), Event.MOUSEEVENTS, Event.MOUSEEVENTS));
 
     zoomInButton.setStylePrimaryName("map-ZoomInButton");
     zoomOutButton.setStylePrimaryName("map-ZoomOutButton");
@@ -376,8 +377,8 @@ public class LargeZoomWidget extends Composite {
     int zoom = maxZoom - (offset/stepHeight);
     // These clamps cover positions above the first step or below the last, where the division
     // falls outside the range.
-    zoom = (int) Math.max(minZoom, zoom);
-    zoom = (int) Math.min(maxZoom, zoom);
+    zoom = Math.max(minZoom, zoom);
+    zoom = Math.min(maxZoom, zoom);
     return zoom;
   }
 
