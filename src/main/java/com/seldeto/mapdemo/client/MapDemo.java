@@ -2,6 +2,7 @@ package com.seldeto.mapdemo.client;
 
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.Panel;
@@ -78,8 +79,6 @@ public abstract class MapDemo implements EntryPoint {
 			public void onUncaughtException(Throwable e) {
 				// GWT.log writes output only in development mode.
 				GWT.log("", e);
-				if (GWT.isScript()){
-				}
 			}
 			
 		});
@@ -107,7 +106,7 @@ public abstract class MapDemo implements EntryPoint {
 		Image overlayImage = new Image("http://upload.wikimedia.org/wikipedia/commons/thumb/b/b0/Smiley_head_happy.png/50px-Smiley_head_happy.png");
 		// The (-25, -25) anchor offset centres the 50px image on its LatLng.
 		final WidgetOverlay overlay = new WidgetOverlay(
-			new EventCancellingPanel(overlayImage, 124, 124), new LatLng(51.5, -0.25), new Point(-25, -25));
+			new EventCancellingPanel(overlayImage, Event.MOUSEEVENTS, Event.MOUSEEVENTS), new LatLng(51.5, -0.25), new Point(-25, -25));
 		mapWidget.addOverlay(overlay);
 		overlay.makeAnchorDraggableByMouse(overlayImage, false);
 		
@@ -141,7 +140,7 @@ public abstract class MapDemo implements EntryPoint {
 		
 		textBox = new TextBox();
 		textBox.setWidth("200px");
-		EventCancellingPanel textBoxCancellingPanel = new EventCancellingPanel(textBox, 124, 0);
+		EventCancellingPanel textBoxCancellingPanel = new EventCancellingPanel(textBox, Event.MOUSEEVENTS, 0);
 		UiUtils.addInCorner(mapWidget.getWidgetPanel(), textBoxCancellingPanel, Alignment.TOP_RIGHT, new Size(16, 16));
 	}
 	

@@ -2,6 +2,7 @@ package com.seldeto.mapdemo.client;
 
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Image;
@@ -98,7 +99,7 @@ public class TouchDemo extends OsmDemo {
 		// The 50x50 size matches the (-25, -25) anchor offset, so the image is centred on its
 		// location.
 		overlayImage.setPixelSize(50, 50);
-		EventCancellingPanel overlayPanel = new EventCancellingPanel(overlayImage, 15728640, 15728640);
+		EventCancellingPanel overlayPanel = new EventCancellingPanel(overlayImage, Event.TOUCHEVENTS, Event.TOUCHEVENTS);
 		final WidgetOverlay overlay = new WidgetOverlay(overlayPanel, INIT_LOCATION, new Point(-25, -25));
 		mapWidget.addOverlay(overlay);
 		// The overlay is dragged by touch instead of by mouse.
@@ -135,7 +136,7 @@ public class TouchDemo extends OsmDemo {
 			copyrightNotice.getElement().getStyle().setProperty("WebkitTransform", "translate3d(0,0,0)");
 		}
 		
-		UiUtils.addInCorner(mapWidget.getWidgetPanel(), new EventCancellingPanel(copyrightNotice, 15728640, 0), 
+		UiUtils.addInCorner(mapWidget.getWidgetPanel(), new EventCancellingPanel(copyrightNotice, Event.TOUCHEVENTS, 0), 
 			Alignment.BOTTOM_RIGHT, new Size(0, 0));
 	}
 	
